@@ -1,0 +1,28 @@
+package app.core;
+
+import android.content.Context;
+
+import wrapper.ActivityWrapper;
+
+import callbacks.AdCallback;
+
+public abstract class AppGlobals {
+    public static Context context;
+    public static long startTime;
+    public static AdCallback config;
+    public static final ListenerRegistry registry = new ListenerRegistry();
+    public static ActivityWrapper sessionManager = null;
+
+    /**
+     * Created lazily from the current static context, so context should be assigned before the
+     * first call.
+     */
+    public static ActivityWrapper getSessionManager() {
+        if (sessionManager == null) {
+            synchronized (AppGlobals.class) {
+                sessionManager = new ActivityWrapper(context);
+            }
+        }
+        return sessionManager;
+    }
+}

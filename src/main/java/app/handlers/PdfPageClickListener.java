@@ -1,0 +1,31 @@
+package app.handlers;
+
+import android.util.Log;
+import android.view.View;
+
+/**
+ * page and selectMode are fixed when the listener is created. selectMode is only logged; the
+ * adapter's current selectionMode decides the action.
+ */
+public final class PdfPageClickListener implements View.OnClickListener {
+    public final PdfPageViewHolder adapter;
+    public final int page;
+    public final boolean selectMode;
+
+    public PdfPageClickListener(PdfPageViewHolder adapter, int page, boolean selectMode) {
+        this.adapter = adapter;
+        this.page = page;
+        this.selectMode = selectMode;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Log.e("PDFPageAdapter", "页面点击事件被触发，页码: " + page + ", 选择模式: " + selectMode);
+
+        // Outside selection mode a click does nothing here.
+        if (adapter.adapter.selectionMode) {
+            // 如果已经在选择模式，直接切换选择状态
+            adapter.toggleSelection(page);
+        }
+    }
+}

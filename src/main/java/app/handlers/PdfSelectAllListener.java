@@ -1,0 +1,59 @@
+package app.handlers;
+
+import android.view.View;
+
+import com.example.magictools.PDFDetailActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Toggles between selecting every page and selecting none. It also switches the adapter into
+ * selection mode.
+ */
+public final class PdfSelectAllListener implements View.OnClickListener {
+
+    public final PDFDetailActivity activity; // 保存外部Activity引用
+
+    public PdfSelectAllListener(PDFDetailActivity activity) {
+        this.activity = activity; // 通过构造函数传递外部Activity引用
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.adapter != null) {
+            if (!activity.adapter.selectionMode) {
+                activity.adapter.selectionMode = true;
+            }
+            // With anchorPosition > 0, "all" means pages 0 to anchorPosition-1. For example,
+            // anchorPosition 3 with 3 selected pages counts as all, so the click clears them. With
+            // anchorPosition 0 this is always false, so each click selects all of pageNumbers
+            // again.
+            boolean allSelected = activity.adapter.anchorPosition > 0 && activity.adapter.selectedPages.size() == activity.adapter.anchorPosition;
+
+            // Cleared first so the result is either empty or exactly the full set, never a mix.
+            activity.adapter.selectedPages.clear();
+            if (!allSelected) {
+                if (activity.adapter.anchorPosition > 0) {
+                    for (int i = 0; i < activity.adapter.anchorPosition; i++) {
+                        activity.adapter.selectedPages.add(i);
+                    }
+                } else {
+                    ArrayList<Integer> pageNumbers = activity.adapter.pageNumbers;
+                    for (int i = 0; i < pageNumbers.size(); i++) {
+                        activity.adapter.selectedPages.add(pageNumbers.get(i));
+                    }
+                }
+            }
+            activity.adapter.notifyDataSetChanged();
+            if (activity.adapter.selectionListener != null) {
+                activity.adapter.selectionListener.setSelectionMode(activity.adapter.selectionMode);
+            }
+            activity.selectionBar.setVisibility(View.VISIBLE);
+            activity.updateSelectedCount();
+
+            // The button label compares against pageCount, not anchorPosition.
+            boolean isAll = activity.pageCount > 0 && activity.adapter.getSelectedPages().size() == activity.pageCount;
+            activity.selectAllButton.setText(isAll ? "全不选" : "全选");
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.handlers;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.example.magictools.PDFDetailActivity;
+import com.google.android.material.internal.ViewUtils;
+
+/** 把加载结果交给 loadTask.onLoaded，或对视图调用 ViewUtils.a */
+public final class UiUpdateRunnable implements Runnable {
+
+    public final int mode;
+    /**
+     * Both Activity and View implement KeyEvent.Callback, so either fits here; mode decides the
+     * cast.
+     */
+    public final KeyEvent.Callback target;
+    public final boolean flag;
+
+    public UiUpdateRunnable(KeyEvent.Callback target, boolean flag, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.flag = flag;
+    }
+
+    @Override
+    public void run() {
+        int mode = this.mode;
+        boolean flag = this.flag;
+        KeyEvent.Callback target = this.target;
+        switch (mode) {
+            case 0: {
+                PDFDetailActivity activity = (PDFDetailActivity) target;
+                activity.loadTask.onLoaded(flag);
+                return;
+            }
+            case 1: {
+                PDFDetailActivity activity = (PDFDetailActivity) target;
+                activity.loadTask.onLoaded(flag);
+                return;
+            }
+            default: {
+                // Any other mode casts target to View; passing an activity here throws
+                // ClassCastException.
+                ViewUtils.a((View) target, flag);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.handlers;
+
+import android.net.Uri;
+
+/**
+ * 水印设置
+ */
+public final class WatermarkSettings {
+    /**
+     * A plain mutable holder; every field starts at the default written here.
+     */
+    public String text = "自定义水印";
+    public int textSize = 16;
+    public int gravity = 1;
+    public Uri imageUri = null;
+    public float minAlpha = 0.2f;
+    public float maxAlpha = 0.3f;
+    public float alpha = 0.5f;
+    public int rotation = 45;
+    public int tiling = 1;
+    public boolean enabled = false;
+}

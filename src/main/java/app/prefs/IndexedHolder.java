@@ -1,0 +1,14 @@
+package app.prefs;
+
+import v4.Holder;
+
+public final class IndexedHolder extends Holder {
+    public final Object value;
+
+    /**
+     * The int argument is not stored. Only value is kept.
+     */
+    public IndexedHolder(int i, Object value) {
+        this.value = value;
+    }
+}
