@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import callback.AdCallback;
 import util.ViewUtils2;
+import utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

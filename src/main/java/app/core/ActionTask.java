@@ -32,13 +32,14 @@ import frameitems.FrameItem;
 
 import retry.RetryItem;
 import retry.RetryQueue;
+import sdk.SdkListener;
 
 import http.HttpClient;
 
 import json.JsonUtils;
 
 import network.NetworkChecker;
-import fullscreen.AdLoader;
+import advert.AdLoader;
 import fullscreen.AdState;
 
 import geometry.Point;
@@ -52,7 +53,7 @@ import threading.MainThreadHandler;
 import texture.TextureHolder;
 import texture.TextureState;
 
-import pages.PageExtractTask;
+import app.lifecycle.PageExtractTask;
 
 import focus.FocusListener;
 
@@ -131,7 +132,7 @@ public final class ActionTask implements Runnable {
                 return;
             case 3:
                 PDFDetailActivity detailActivity = (PDFDetailActivity) ((PageExtractTask) this.target).owner;
-                int defaultValue = PDFDetailActivity.defaultValue;
+                int defaultValue = PDFDetailActivity.DEFAULT_PAGE_INDEX;
                 detailActivity.openDocumentPicker();
                 return;
             case 4:

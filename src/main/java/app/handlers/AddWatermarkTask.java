@@ -9,10 +9,10 @@ import com.example.magictools.PdfAddSignActivity;
 
 import java.io.File;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.pdf.CryptoUtils;
 
-public final class AddWatermarkTask extends AsyncTask<PdfSignOptions, Void, File> {
+public final class AddWatermarkTask extends AsyncTask<WatermarkSettings, Void, File> {
 
     public final PdfAddSignActivity activity;
     public ProgressDialog progressDialog;
@@ -32,7 +32,7 @@ public final class AddWatermarkTask extends AsyncTask<PdfSignOptions, Void, File
     }
 
     @Override
-    public final File doInBackground(PdfSignOptions[] options) {
+    public final File doInBackground(WatermarkSettings[] options) {
         try {
             // Only the first options element is used. Any exception becomes a null result, which
             // onPostExecute reports as failure.

@@ -31,9 +31,9 @@ public final class AlbumPickClickListener implements View.OnClickListener {
         // A boxed zero is used for the Integer-typed limits below.
         Integer zero = 0;
         // The shared busy flags and progress are reset before the picker opens.
-        AppConfig.mergeBusy = false;
-        AppConfig.pickerBusy = false;
-        AppConfig.progressValue = 0.0;
+        AppConfig.taskFinished = false;
+        AppConfig.taskFailed = false;
+        AppConfig.progress = 0.0;
         CameraSetting cameraSetting = new CameraSetting();
         cameraSetting.mimeTypeSet(MimeType.ofAll());
         AlbumSetting albumSetting = (new AlbumSetting(false)).mimeTypeSet(MimeType.ofAll()).countable(true).originalEnable(true).maxOriginalSize(10);

@@ -7,9 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.magictools.IdCardActivity;
 import com.example.magictools.WelcomeActivity;
 
-import app.config.AppConfig;
-import app.dispatch.DispatchRunnable;
-import app.remote.PdfConverter;
+import config.AppConfig;
+import app.core.ActionTask;
+import converter.PdfConverter;
 
 import java.util.TimerTask;
 
@@ -42,7 +42,7 @@ public final class AppTimerTask extends TimerTask {
 
     // ==================== WelcomeActivity 的定时任务 ====================
     private void welcomeTask() {
-        ((WelcomeActivity) activity).runOnUiThread(new DispatchRunnable(5, this));
+        ((WelcomeActivity) activity).runOnUiThread(new ActionTask(5, this));
     }
 
     // ==================== IdCardActivity 的定时任务 ====================

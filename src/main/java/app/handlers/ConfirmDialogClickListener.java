@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.content.DialogInterface;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 public final class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 

@@ -38,7 +38,7 @@ public final class ContentPageChangeCallback extends ViewPager2.OnPageChangeCall
             ContentActivity activity = this.contentActivity;
             activity.getClass();
             Log.d("最后一张了", "请求服务器获取新的数据");
-            activity.uiHandler.post(new androidx.constraintlayout.helper.widget.a_2(3, activity));
+            activity.uiHandler.post(new LoadMoreRunnable(3, activity));
         }
     }
 

@@ -9,7 +9,7 @@ import com.example.magictools.ListViewActivity;
 
 import org.json.JSONObject;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.workers.MergeWatcherThread;
 
 /**

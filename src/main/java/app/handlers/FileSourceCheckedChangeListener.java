@@ -13,8 +13,8 @@ import com.example.magictools.R;
 
 import org.json.JSONArray;
 
-import app.config.AppConfig;
-import app.files.FileUtils;
+import config.AppConfig;
+import utils.FileUtils;
 
 /**
  * Reloads the file list when the source radio button changes. Type 0 drives a ListViewActivity;

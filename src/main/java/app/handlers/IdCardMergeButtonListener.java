@@ -15,8 +15,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import app.config.AppConfig;
-import app.remote.PdfConverter;
+import config.AppConfig;
+import converter.PdfConverter;
 import app.workers.MergeWatcherThread;
 
 public final class IdCardMergeButtonListener implements View.OnClickListener {
@@ -82,8 +82,8 @@ public final class IdCardMergeButtonListener implements View.OnClickListener {
 
         PdfConverter.uploadMultiFile(AppConfig.appId, activity.token, url, fileStreams, fileNames);
         AppConfig.progress = 0.0;
-        AppConfig.completed = false;
-        AppConfig.failed = false;
+        AppConfig.taskFinished = false;
+        AppConfig.taskFailed = false;
         activity.progressDialog.show();
 
         MergeWatcherThread mergWatcher = new MergeWatcherThread(1,activity);

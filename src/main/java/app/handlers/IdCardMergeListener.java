@@ -15,8 +15,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import app.config.AppConfig;
-import app.remote.PdfConverter;
+import config.AppConfig;
+import converter.PdfConverter;
 import app.workers.MergeWatcherThread;
 
 /**
@@ -98,8 +98,8 @@ public final class IdCardMergeListener implements View.OnClickListener {
         PdfConverter.uploadMultiFile(AppConfig.appId, activity.token, url, fileStreams, fileNames);
         // Status flags are reset before the dialog shows and the watcher thread starts.
         AppConfig.progress = 0.0;
-        AppConfig.completed = false;
-        AppConfig.failed = false;
+        AppConfig.taskFinished = false;
+        AppConfig.taskFailed = false;
         activity.progressDialog.show();
 
         MergeWatcherThread mergWatcher = new MergeWatcherThread(1,activity);

@@ -28,9 +28,9 @@ public final class MergePdfClickListener implements View.OnClickListener {
         int requestCode = this.requestCode;
         // AppConfig fields are static and outlive earlier runs, so progress and busy flags are
         // reset before each merge attempt.
-        AppConfig.progressValue = 0.0;
-        AppConfig.pickerBusy = false;
-        AppConfig.mergeBusy = false;
+        AppConfig.progress = 0.0;
+        AppConfig.taskFailed = false;
+        AppConfig.taskFinished = false;
         try {
             ArrayList<String> filePaths = new ArrayList<>();
             // Paths are gathered in selectedPositions order, so the merge follows click order, not
@@ -39,7 +39,7 @@ public final class MergePdfClickListener implements View.OnClickListener {
             Log.d("choose_file_size", Integer.toString(selectedPositions.size()));
             // mode is the largest allowed selection count; more selections show a toast and return
             // without converting anything.
-            if (mergeActivity.mode < selectedPositions.size()) {
+            if (mergeActivity.minFileCount < selectedPositions.size()) {
                 Toast.makeText(mergeActivity.getApplicationContext(), "合并文件不能超过两个", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -53,7 +53,7 @@ public final class MergePdfClickListener implements View.OnClickListener {
             Log.d("提交pdf合并", Integer.toString(filePaths.size()));
             // This is an identity comparison, not equals, so it only matches the same object as
             // one of the two keys. The URI path is also limited to API 30 and above.
-            if ((MergePdfActivity.inputPath == AppConfig.sourceKey || MergePdfActivity.inputPath == AppConfig.targetKey) && Build.VERSION.SDK_INT >= 30) {
+            if ((MergePdfActivity.inputPath.equals(AppConfig.sourceKey) || MergePdfActivity.inputPath.equals(AppConfig.targetKey)) && Build.VERSION.SDK_INT >= 30) {
                 MergePdfActivity.convertFromUris(mergeActivity, mergeActivity.getApplicationContext(), filePaths, requestCode);
             } else {
                 MergePdfActivity.convertFromFiles(mergeActivity, mergeActivity.getApplicationContext(), filePaths, requestCode);

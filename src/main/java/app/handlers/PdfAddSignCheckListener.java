@@ -26,7 +26,7 @@ public final class PdfAddSignCheckListener implements CompoundButton.OnCheckedCh
                 ((PdfAddSignActivity) view).updatePreview();
                 break;
             default:
-                Chip.a((Chip) view, buttonView, isChecked);
+                ((Chip) view).setChecked(isChecked);
                 break;
         }
     }

@@ -13,7 +13,7 @@ import com.zhongjh.common.entity.SaveStrategy;
 import com.zhongjh.common.enums.MimeType;
 
 import app.ads.OptionList;
-import app.config.AppConfig;
+import config.AppConfig;
 
 import java.lang.reflect.Method;
 
@@ -35,8 +35,8 @@ public final class PdfAddSignClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: // 选择PDF
                 // 如果没有存储权限，请求权限
-                if (!AppConfig.permissionHelper.hasPermission()) {
-                    AppConfig.permissionHelper.requestPermission();
+                if (!AppConfig.permissionHandler.hasPermission()) {
+                    AppConfig.permissionHandler.requestPermission();
                 } else {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -48,13 +48,13 @@ public final class PdfAddSignClickListener implements View.OnClickListener {
 
             case 1: // pickFromGallery
                 // 如果没有存储权限，请求权限
-                if (!AppConfig.permissionHelper.hasPermission()) {
-                    AppConfig.permissionHelper.requestPermission();
+                if (!AppConfig.permissionHandler.hasPermission()) {
+                    AppConfig.permissionHandler.requestPermission();
                 } else {
                     // 选择图片
                     try {
                         // 检查相机权限
-                        Class<?> permissionClass = AppConfig.permissionHelper.getClass();
+                        Class<?> permissionClass = AppConfig.permissionHandler.getClass();
                         // Methods are found by name through reflection. If either is missing, the
                         // error is printed and the picker opens without a camera check.
                         Method hasCameraMethod = permissionClass.getDeclaredMethod("hasCameraPermission");
@@ -63,12 +63,12 @@ public final class PdfAddSignClickListener implements View.OnClickListener {
                         hasCameraMethod.setAccessible(true);
                         requestCameraMethod.setAccessible(true);
 
-                        boolean hasCameraPermission = (boolean) hasCameraMethod.invoke(AppConfig.permissionHelper);
+                        boolean hasCameraPermission = (boolean) hasCameraMethod.invoke(AppConfig.permissionHandler);
                         // Without camera permission the click only asks for it; the picker opens
                         // on a later click.
                         if (!hasCameraPermission) {
                             // 使用反射请求相机权限
-                            requestCameraMethod.invoke(AppConfig.permissionHelper);
+                            requestCameraMethod.invoke(AppConfig.permissionHandler);
                             return;
                         }
                     } catch (Exception e) {
@@ -101,8 +101,8 @@ public final class PdfAddSignClickListener implements View.OnClickListener {
 
             default: // addSign
                 // 如果没有存储权限，请求权限
-                if (!AppConfig.permissionHelper.hasPermission()) {
-                    AppConfig.permissionHelper.requestPermission();
+                if (!AppConfig.permissionHandler.hasPermission()) {
+                    AppConfig.permissionHandler.requestPermission();
                     // The click requests permission and shows why; the task starts on a later
                     // click.
                     Toast.makeText(activity, "需要存储权限来保存处理后的PDF文件", Toast.LENGTH_SHORT).show();

@@ -3,12 +3,12 @@ package app.handlers;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.constraintlayout.motion.widget.a_2;
+import app.handlers.PdfExtractRunnable;
 
 import com.example.magictools.PDFDetailActivity;
 
 import app.runner.DispatchTask;
-import app.tasks.PageExtractTask;
+import app.lifecycle.PageExtractTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public final class PdfExtractListener implements View.OnClickListener {
             // The UI-thread dispatch is posted before the background job is submitted. loadFuture
             // keeps the handle of that job.
             activity.runOnUiThread(new DispatchTask(5,activity, selection));
-            activity.loadFuture = activity.executor.submit(new a_2(8,activity, selection));
+            activity.loadFuture = activity.executor.submit(new PdfExtractRunnable(8,activity, selection));
 
             // 退出选择模式
             if (activity.adapter != null) {

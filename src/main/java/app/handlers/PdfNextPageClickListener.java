@@ -22,8 +22,8 @@ public final class PdfNextPageClickListener implements View.OnClickListener {
         if (pageIndex < (((activity.pageCount)  + 20) - 1) / 20 - 1) {
             pageIndex = pageIndex + 1;
             activity.pageIndex = pageIndex;
-            PDFDetailActivity.updatePageButtons(activity);
-            PDFDetailActivity.updatePageLabel(activity);
+            PDFDetailActivity.updateNavigationButtons(activity);
+            PDFDetailActivity.updatePageInfo(activity);
             PDFDetailActivity.submitLoadTask(activity);
         }
     }

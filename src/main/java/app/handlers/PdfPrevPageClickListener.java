@@ -22,8 +22,8 @@ public final class PdfPrevPageClickListener implements View.OnClickListener {
             pageIndex = pageIndex - 1;
             // The new index is stored before the refresh calls that take the activity.
             activity.pageIndex = pageIndex;
-            PDFDetailActivity.updatePageButtons(activity);
-            PDFDetailActivity.updatePageLabel(activity);
+            PDFDetailActivity.updateNavigationButtons(activity);
+            PDFDetailActivity.updatePageInfo(activity);
             PDFDetailActivity.submitLoadTask(activity);
         }
     }

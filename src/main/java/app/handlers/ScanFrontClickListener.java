@@ -11,7 +11,7 @@ import com.zhongjh.albumcamerarecorder.settings.MultiMediaSetting;
 import com.zhongjh.common.entity.SaveStrategy;
 import com.zhongjh.common.enums.MimeType;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 public final class ScanFrontClickListener implements View.OnClickListener {
 

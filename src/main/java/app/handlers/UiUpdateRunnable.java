@@ -42,7 +42,7 @@ public final class UiUpdateRunnable implements Runnable {
             default: {
                 // Any other mode casts target to View; passing an activity here throws
                 // ClassCastException.
-                ViewUtils.a((View) target, flag);
+                ViewUtils.requestFocusAndShowKeyboard((View) target);
             }
         }
     }

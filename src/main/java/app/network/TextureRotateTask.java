@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import k7.JsonUtils;
+import json.JsonUtils;
 
 import s5.TextureHolder;
 

@@ -14,15 +14,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import k7.JsonUtils;
+import json.JsonUtils;
 
 import app.handlers.ResultCallback;
 
-import p1.FileUtils;
+import utils.FileUtils;
 
-import s1.AppConfig;
+import config.AppConfig;
 
-import w6.PdfConverter;
+import converter.PdfConverter;
 
 /**
  * Runs one network job chosen by kind: 0 saves a URL to the FileUtils path, 1 and 2 fetch a text

@@ -29,7 +29,7 @@ import app.frame.Frame;
 import app.ads.OptionList;
 import app.lifecycle.AdLoadListener;
 import app.lifecycle.PageExtractTask;
-import app.net.HttpClient;
+import http.HttpClient;
 import app.pdf.PageLoader;
 import app.sdk.SdkSingleton;
 import app.tasks.AdRuntime;

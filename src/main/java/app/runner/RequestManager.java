@@ -66,6 +66,11 @@ public final class RequestManager implements LifecycleListener {
         return builder;
     }
 
+    /** A request for models of this class (String or Uri). */
+    public final ImageRequestBuilder as(Class resourceClass) {
+        return buildTypeRequest(resourceClass);
+    }
+
     public final ImageRequestBuilder buildTypeRequest(Class resourceClass) {
         Class streamClass = InputStream.class;
         Class fileDescriptorClass = ParcelFileDescriptor.class;

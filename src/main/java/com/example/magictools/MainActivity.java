@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.media.a_2;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -31,7 +30,7 @@ import app.ads.PermissionHandler;
 import app.ads.Scheduler;
 import app.ads.SettingsHolder;
 import common.StartFlags;
-import common.StartTask;
+import app.ads.RestoreTask;
 import app.handlers.DialogListener;
 import permission.PermissionCallback;
 
@@ -92,13 +91,15 @@ public class MainActivity extends BaseActivity
                     // The time is taken before posting, so the task receives the request time, not
                     // the time it actually runs.
                     long currentTimeMillis = System.currentTimeMillis();
-                    scheduler.handler.post(new StartTask(scheduler, context, currentTimeMillis, fromApplication));
+                    scheduler.handler.post(new RestoreTask(scheduler, context, currentTimeMillis, fromApplication));
                 }
             }
         }
         // Replaced on every initData call. onRequestPermissionsResult reads it back from
         // AppConfig, so it must be set before any request with code 2001 returns.
         AppConfig.permissionHandler = new PermissionHandler(MainActivity.this, new ActivityWrapper((Object) this));
+        // "同意" in a permission tip asks for the permissions through it.
+        AppConfig.dialogCallback = AppConfig.permissionHandler;
     }
 
 
@@ -129,7 +130,7 @@ public class MainActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         // findViewById finds nav_view only if super.onCreate has already set the content view.
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.nav_view);
-        bottomNavigationView.setOnItemSelectedListener(new androidx.constraintlayout.core.state.a_2(5, this));
+        bottomNavigationView.setOnItemSelectedListener(new app.handlers.NavItemSelectedListener(5, this));
 
     }
 
@@ -163,7 +164,7 @@ public class MainActivity extends BaseActivity
                         // Each denial adds one to the stored count. A grant removes the count, so
                         // the next denial starts again at 1.
                         int count = handler.getDenialCount(permission);
-                        preferences.edit().putInt(a_2.w("denial_count_", permission), count + 1).apply();
+                        preferences.edit().putInt("denial_count_" + permission, count + 1).apply();
                     } else {
                         deniedSet.remove(permission);
                         preferences.edit().putStringSet("denied_permissions", deniedSet).apply();
@@ -197,17 +198,17 @@ public class MainActivity extends BaseActivity
         // The first three items open OtherInfoActivity with a "url" extra. The next three only
         // show toasts.
         if (id == R.id.menuYH) {
-            intent.putExtra("url", "https://www.app.example/userinfo");
+            intent.putExtra("url", AppConfig.serverUrl + "/userinfo");
             intent.setClass(this, OtherInfoActivity.class);
             startActivity(intent);
             return true;
         } else if (id == R.id.menuYSZC) {
-            intent.putExtra("url", "https://www.app.example/private");
+            intent.putExtra("url", AppConfig.serverUrl + "/private");
             intent.setClass(this, OtherInfoActivity.class);
             startActivity(intent);
             return true;
         } else if (id == R.id.menuBZZX) {
-            intent.putExtra("url", "https://www.app.example/help");
+            intent.putExtra("url", AppConfig.serverUrl + "/help");
             intent.setClass(this, OtherInfoActivity.class);
             startActivity(intent);
             return true;

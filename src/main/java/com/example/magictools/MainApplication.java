@@ -25,6 +25,8 @@ public class MainApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Server address, folders and the per-install id, before any screen reads them.
+        AppConfig.init(this);
         SharedPreferences preferenceload = getSharedPreferences("is", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferenceload.edit();
         // "isfer" defaults to true, so the ad SDK is neither initialized nor started on a first

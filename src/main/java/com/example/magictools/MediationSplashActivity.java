@@ -11,8 +11,8 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
-import app.handlers.SplashListener;
-import app.handlers.SplashLoadListener;
+import app.handlers.SplashAdCloseListener;
+import app.handlers.SplashLoadCallback;
 
 /**
  * Loads a splash ad into splash_container and moves on to MainActivity through goToMainActivity.
@@ -21,7 +21,7 @@ public class MediationSplashActivity extends Activity {
     public final String codeId = "YOUR_CODE_ID";
     public CSJSplashAd splashAd;
     public FrameLayout splashContainer;
-    public SplashListener splashListener;
+    public SplashAdCloseListener splashListener;
 
     /**
      * Clears the ad views and finishes the splash, so Back from MainActivity does not return here.
@@ -46,8 +46,8 @@ public class MediationSplashActivity extends Activity {
                 .setImageAcceptedSize(getApplicationContext().getResources().getDisplayMetrics().widthPixels, getApplicationContext().getResources().getDisplayMetrics().heightPixels)
                 .build();
         TTAdNative ttAdManager = TTAdSdk.getAdManager().createAdNative(this);
-        SplashLoadListener splashLoadListener = new SplashLoadListener(this);
-        splashListener = new SplashListener(this);
+        SplashLoadCallback splashLoadListener = new SplashLoadCallback((CSJSplashActivity) this, new SplashAdCloseListener(this));
+        splashListener = new SplashAdCloseListener(this);
         // The ad load gives up after 3500 ms.
         int TIME_OUT = 3500;
         ttAdManager.loadSplashAd(adSlot,splashLoadListener, TIME_OUT);

@@ -101,7 +101,7 @@ public class MergePdfActivity  extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         // 对话框
-        timeoutDialog = new AlertDialog.Builder(getApplicationContext())
+        timeoutDialog = new AlertDialog.Builder(this)
                 .setIcon(R.drawable.icon_notice)
                 .setTitle("提示：任务处理超时~~")
                 .setMessage("1.请重新上传文件\n2.检查文件大小")

@@ -89,7 +89,7 @@ public class OldPhotoFixActivity  extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         // 对话框
-        timeoutDialog = new AlertDialog.Builder(getApplicationContext())
+        timeoutDialog = new AlertDialog.Builder(this)
                 .setIcon(R.drawable.icon_notice)
                 .setTitle("提示：任务处理超时~~")
                 .setMessage("1.请重新上传文件\n2.调整文件大小")
@@ -117,8 +117,8 @@ public class OldPhotoFixActivity  extends AppCompatActivity {
 
     public void startPicker(int requestCode){
         // Both pick flags in AppConfig are reset before each picker launch.
-        AppConfig.pickStarted = false;
-        AppConfig.pickFinished = false;
+        AppConfig.taskFailed = false;
+        AppConfig.taskFinished = false;
         CameraSetting cameraSetting = new CameraSetting().mimeTypeSet(MimeType.ofAll());
         AlbumSetting albumSetting = new AlbumSetting(false)
                 .mimeTypeSet(MimeType.ofAll())

@@ -37,7 +37,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import loader.PageLoadCallback;
+import app.pdf.PageLoader;
 
 import app.handlers.PdfPageTaskRunnable;
 import app.handlers.PdfPrevPageClickListener;
@@ -46,18 +46,18 @@ import app.handlers.PdfHideToolbarClickListener;
 import app.handlers.PdfSelectAllListener;
 import app.handlers.PdfExtractListener;
 import app.handlers.PdfRefreshRunnable;
-import handlers.FileStore;
+import handlers.SelectionModeListener;
 
-import render.DatabaseHolder;
+import android.graphics.pdf.PdfRenderer;
 
 import pdf.PdfReader;
 import pdf.PdfWriter;
 import pdf.PdfDocument;
 import pdf.PubInfo;
 
-import tasks.PageExtractTask;
+import app.lifecycle.PageExtractTask;
 
-public class PDFDetailActivity extends AppCompatActivity implements FileStore {
+public class PDFDetailActivity extends AppCompatActivity implements SelectionModeListener {
     private static final String TAG = "PDFDetailActivity";
     private static final int PAGE_SIZE = 20; // 每页显示的PDF页面数量
     private static final int REQUEST_CODE_OPEN_DOCUMENT = 42; // 打开文件请求代码
@@ -76,7 +76,7 @@ public class PDFDetailActivity extends AppCompatActivity implements FileStore {
     public TextView selectedCountText;
     
     // PDF相关
-    public DatabaseHolder pdfRenderer;
+    public PdfRenderer pdfRenderer;
     public PageExtractTask loadTask;
     public File sourceFile; // 用于存储从URI创建的临时文件（如果需要）
     
@@ -286,7 +286,7 @@ public class PDFDetailActivity extends AppCompatActivity implements FileStore {
             activity.loadFuture.cancel(true);
         }
         
-        PageLoadCallback task = new PageLoadCallback(activity);
+        PageLoader task = new PageLoader(activity);
         activity.loadFuture = activity.executor.submit(new DispatchTask(4, activity, task));
     }
     

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.navigation.c_2;
+import app.handlers.PdfPageCheckClickListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.handlers.PdfPageClickListener;
@@ -89,7 +89,7 @@ public class PDFPageAdapter extends RecyclerView.Adapter<PdfPageViewHolder> {
         holder.itemView.setFocusable(true);
         
         // Checkbox toggles the page
-        holder.checkBox.setOnClickListener(new c_2(holder, pageNumber, 1));
+        holder.checkBox.setOnClickListener(new PdfPageCheckClickListener(holder, pageNumber, 1));
     }
 
     /**
@@ -116,7 +116,7 @@ public class PDFPageAdapter extends RecyclerView.Adapter<PdfPageViewHolder> {
         }
         notifyDataSetChanged();
         if (selectionListener != null) {
-            ((PDFDetailActivity) selectionListener).onSelectionModeChanged(selectionMode);
+            ((PDFDetailActivity) selectionListener).setSelectionMode(selectionMode);
         }
     }
 

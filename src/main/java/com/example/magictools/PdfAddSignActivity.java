@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import fileutil.FileUtils;
+import utils.FileUtils;
 
 import config.AppConfig;
 
@@ -62,12 +62,12 @@ public class PdfAddSignActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // 全局权限检测
-        if (!AppConfig.permissionChecker.hasPermissions()) {
+        if (!AppConfig.permissionHandler.hasPermissions()) {
             // Defaults to no rationale; only the reflection result or a failure below changes it.
             boolean showRationale = false;
 
             try {
-                Class<?> permissionUtilClass = AppConfig.permissionChecker.getClass();
+                Class<?> permissionUtilClass = AppConfig.permissionHandler.getClass();
                 
                 // Look up the methods by reflection
                 Method isDeniedMethod = permissionUtilClass.getDeclaredMethod("isPermissionDeniedByUser", String.class);
@@ -85,8 +85,8 @@ public class PdfAddSignActivity extends BaseActivity {
 
                 // Both calls are unboxed; a null return throws and lands in the catch, which shows
                 // the rationale.
-                boolean isDenied = (boolean) isDeniedMethod.invoke(AppConfig.permissionChecker, requiredPermission);
-                int count = (int) getDenialCountMethod.invoke(AppConfig.permissionChecker, requiredPermission);
+                boolean isDenied = (boolean) isDeniedMethod.invoke(AppConfig.permissionHandler, requiredPermission);
+                int count = (int) getDenialCountMethod.invoke(AppConfig.permissionHandler, requiredPermission);
                 // The tip is hidden only after a denial with a count of 2 or more. A first denial
                 // (count 1) still shows it, and forcePermissionTip overrides both cases.
                 showRationale = !(isDenied && count >= 2);

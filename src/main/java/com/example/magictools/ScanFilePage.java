@@ -74,7 +74,7 @@ public class ScanFilePage extends BaseActivity {
         progressDialog.setMessage("处理中...");
         progressDialog.setCancelable(false);
 
-        timeoutDialog = new AlertDialog.Builder(getApplicationContext())
+        timeoutDialog = new AlertDialog.Builder(this)
                 .setIcon(R.drawable.icon_bug)
                 .setTitle("提示：任务处理超时~~")
                 .setMessage("1.请重新上传文件\n2.调整文件大小")

@@ -39,7 +39,7 @@ import config.AppConfig;
 
 import converter.PdfConverter;
 
-import loader.ImageLoader;
+import app.runner.ImageLoader;
 
 /**
  * Image-to-text screen: opens the picker at once when camera access is granted, uploads the chosen
@@ -74,7 +74,7 @@ public class ShowImgToWordActivity extends BaseActivity {
         progressDialog.setMessage("处理中...");
         progressDialog.setCancelable(false);
 
-        timeoutDialog = new AlertDialog.Builder(getApplicationContext())
+        timeoutDialog = new AlertDialog.Builder(this)
                 .setIcon(R.drawable.icon_bug)
                 .setTitle("提示：任务处理超时~~")
                 .setMessage("1.请重新上传文件\n2.调整文件大小")
@@ -120,7 +120,7 @@ public class ShowImgToWordActivity extends BaseActivity {
                 // for the upload result.
                 ImageRequestBuilder request = ImageLoader.instance.with(this).as(String.class);
                 request.model = testPath;
-                request.modelSet = true;
+                request.isModelSet = true;
                 request.optionsSet = false;
                 request.sourceType = 2;
                 request.into(resultImage);
@@ -164,7 +164,7 @@ public class ShowImgToWordActivity extends BaseActivity {
         // Clears the shared finished flag and progress so a previous task's state doesn't carry
         // into this one.
         AppConfig.taskFinished = false;
-        AppConfig.taskProgress = 0d;
+        AppConfig.progress = 0d;
         //多媒体选择器
         CameraSetting cameraSetting = new CameraSetting();
         cameraSetting.mimeTypeSet(MimeType.ofAll());

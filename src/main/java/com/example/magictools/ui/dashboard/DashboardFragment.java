@@ -69,7 +69,7 @@ public class DashboardFragment extends Fragment {
         Context context = getContext();
         // The permission explanation is considered only while permissions are missing. "isfirst"
         // defaults to true, so it shows when the flag has never been stored.
-        if (!AppConfig.permissionManager.hasPermissions()) {
+        if (!AppConfig.permissionHandler.hasPermissions()) {
             SharedPreferences frist = getContext().getSharedPreferences("is", Context.MODE_PRIVATE);
             boolean isFirst = frist.getBoolean("isfirst", true);
             // 获取Editor

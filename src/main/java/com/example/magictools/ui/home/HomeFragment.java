@@ -36,7 +36,7 @@ import app.ads.AppVersion;
 import app.ads.PageTracker;
 import config.AppConfig;
 import converter.PdfConverter;
-import files.FileUtils;
+import utils.FileUtils;
 import app.handlers.ResultCallback;
 import listeners.DialogButtonListener;
 import listeners.ViewClickListener;
@@ -84,7 +84,7 @@ public class HomeFragment extends Fragment {
         this.inflater = inflater;
 
         // 异步任务，获取远程检查更新状态
-        new Thread(new UrlFetchTask(2, callbackHandler, "https://updates.example/update")).start();
+        new Thread(new UrlFetchTask(2, callbackHandler, AppConfig.serverUrl + "/update")).start();
 
         // 绑定点击事件
         bindClickListener(2131296281);
@@ -372,25 +372,25 @@ public class HomeFragment extends Fragment {
         AppConfig.cameraOnly = false;
         AppConfig.albumOnly = false;
 
-        if (!AppConfig.permissionManager.hasPermissions()) {
-            AppConfig.permissionManager.requestPermissions();
+        if (!AppConfig.permissionHandler.hasPermissions()) {
+            AppConfig.permissionHandler.requestPermissions();
         } else {
             try {
                 // The camera methods are looked up by name, so renaming them breaks this. If the
                 // lookup fails, the error is logged and the picker still opens.
-                Class<?> clazz = AppConfig.permissionManager.getClass();
+                Class<?> clazz = AppConfig.permissionHandler.getClass();
                 // 获取私有方法
                 Method methodCode1 = clazz.getDeclaredMethod("hasCameraPermission");
                 Method methodCode2 = clazz.getDeclaredMethod("requestCameraPermission");
                 methodCode1.setAccessible(true);
                 methodCode2.setAccessible(true);
 
-                boolean isAuthorized = (boolean) methodCode1.invoke(AppConfig.permissionManager);
+                boolean isAuthorized = (boolean) methodCode1.invoke(AppConfig.permissionHandler);
 
                 // Without camera permission, it is requested and the picker is not opened on this
                 // call.
                 if (!isAuthorized) {
-                    methodCode2.invoke(AppConfig.permissionManager);
+                    methodCode2.invoke(AppConfig.permissionHandler);
                     return;
                 }
             } catch (Exception e) {

@@ -1,0 +1,24 @@
+package app.ads;
+
+import android.content.Context;
+
+/** App-wide analytics info: the header source, the report signature and the last custom user id. */
+public final class AppInfo {
+    public static final AppInfo instance = new AppInfo();
+    public final HeaderSource headerSource = new HeaderSource();
+    // Reports are not signed here.
+    public static String sign = "";
+
+    public static AppInfo getInstance() {
+        return instance;
+    }
+
+    public static String getSign() {
+        return sign;
+    }
+
+    /** Stores the uid that SessionTracker compares the next one against. */
+    public static void saveCustomUserId(Context context, String uid) {
+        context.getSharedPreferences("__Baidu_Stat_SDK_SendRem", Context.MODE_PRIVATE).edit().putString("last_custom_userid", uid).apply();
+    }
+}

@@ -1,0 +1,5 @@
+package app.ads;
+
+/** Listener of a StatsEvent. */
+public interface FileStore {
+}

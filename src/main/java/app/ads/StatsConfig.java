@@ -1,0 +1,5 @@
+package app.ads;
+
+/** Config of a StatsEvent. */
+public final class StatsConfig {
+}

@@ -1,0 +1,5 @@
+package app.camera;
+
+/** What an opened camera supports. */
+public final class CameraOptions {
+}

@@ -1,0 +1,6 @@
+package app.controls;
+
+/** Camera flash setting. */
+public enum FlashMode {
+    OFF, ON
+}

@@ -1,0 +1,6 @@
+package app.controls;
+
+/** Camera HDR setting. */
+public enum HdrMode {
+    OFF, ON
+}

@@ -1,0 +1,5 @@
+package app.request;
+
+/** One image load that the request tracker holds. */
+public interface Request {
+}

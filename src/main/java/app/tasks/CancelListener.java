@@ -1,0 +1,6 @@
+package app.tasks;
+
+/** Told when a task is cancelled. */
+public interface CancelListener {
+    void onCanceled();
+}

@@ -1,0 +1,6 @@
+package config;
+
+/** What a confirm dialog's "同意" runs (AppConfig.dialogCallback). */
+public interface DialogCallback {
+    void onConfirm();
+}

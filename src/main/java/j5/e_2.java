@@ -1,0 +1,6 @@
+package j5;
+
+/** Camera library internal: engine state. */
+public enum e_2 {
+    OFF, PREVIEW
+}

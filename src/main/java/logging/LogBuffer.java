@@ -1,0 +1,5 @@
+package logging;
+
+/** The SDK's log buffer. */
+public final class LogBuffer {
+}

@@ -1,0 +1,5 @@
+package s5;
+
+/** The texture state of a TextureView preview. */
+public final class TextureHolder extends TextureState {
+}

@@ -1,0 +1,10 @@
+package s5;
+
+import android.view.View;
+
+/** A preview's view and its size. */
+public class TextureState {
+    public View view;
+    public int viewWidth;
+    public int viewHeight;
+}

@@ -1,0 +1,6 @@
+package size;
+
+/** Picks sizes. */
+public interface SizeFilter {
+    boolean accepts(Size size);
+}

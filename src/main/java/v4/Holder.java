@@ -1,0 +1,5 @@
+package v4;
+
+/** Base of the app.prefs holders IndexedHolder and ScopedHolder. */
+public abstract class Holder {
+}

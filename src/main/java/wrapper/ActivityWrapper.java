@@ -1,0 +1,12 @@
+package wrapper;
+
+import android.content.Context;
+
+/** AppGlobals' session manager, made from the app context. */
+public final class ActivityWrapper {
+    public final Context context;
+
+    public ActivityWrapper(Context context) {
+        this.context = context;
+    }
+}
