@@ -58,17 +58,11 @@ public final class AppConfig {
     public static final int MSG_UPLOAD_FAILED = 107;
     public static final int MSG_TASK_TIMEOUT = 108;
 
-    // Server root without a trailing '/'; the other three names are the same value (see setServerUrl).
+    // Server root without a trailing '/', from the manifest meta-data server_url.
     public static String serverUrl = "http://127.0.0.1:8080";
-    public static String baseUrl = serverUrl;
-    public static String basePath = serverUrl;
-    public static String resourceRoot = serverUrl;
 
-    // Per-install prefix of task ids; the four names are one value set by init.
-    public static String clientId = "magictools";
-    public static String versionName = clientId;
-    public static String namePrefix = clientId;
-    public static String filePrefix = clientId;
+    // Per-install prefix of task ids, set by init.
+    public static String versionName = "magictools";
 
     public static String channelName = "xiaomi";
     public static boolean adEnabled = true;
@@ -117,7 +111,9 @@ public final class AppConfig {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        setServerUrl(url == null ? "http://127.0.0.1:8080" : url);
+        if (url != null) {
+            serverUrl = url;
+        }
 
         File download = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         DOWNLOAD_DIR = (download != null ? download : new File(context.getFilesDir(), "Download")).getAbsolutePath() + "/";
@@ -135,15 +131,7 @@ public final class AppConfig {
             id = UUID.randomUUID().toString().replace("-", "");
             prefs.edit().putString("client_id", id).apply();
         }
-        clientId = versionName = namePrefix = filePrefix = id;
-    }
-
-    /** Points every name of the server root at url (tests call this after the app starts). */
-    public static void setServerUrl(String url) {
-        while (url.endsWith("/")) {
-            url = url.substring(0, url.length() - 1);
-        }
-        serverUrl = baseUrl = basePath = resourceRoot = url;
+        versionName = id;
     }
 
     // The current task id is the last URL segment of the latest upload; it is what gets polled.

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.HashMap;
+
 /** Page tracking for the screens: which page is open and for how long, handed to the session tracker on the analytics thread. */
 public final class PageTracker {
-    // The page open now and when it opened; only touched on the analytics thread.
-    public static String openName;
-    public static long openStart;
+    // Start time of each open page; only touched on the analytics thread. Per name, because a new
+    // fragment may start before the old one ends.
+    public static final HashMap<String, Long> openPages = new HashMap<>();
 
     public static void onPageStart(Context context, String name) {
         start(context, name, 1);
@@ -52,8 +54,7 @@ public final class PageTracker {
             SessionTracker tracker = Scheduler.instance.tracker;
             // A gap longer than the session timeout closes and reports the old session first.
             tracker.onSessionTick(appContext, tracker.lastTime, now, 0, eventType);
-            openName = name;
-            openStart = now;
+            openPages.put(name, now);
             tracker.lastTime = now;
         });
     }
@@ -64,9 +65,9 @@ public final class PageTracker {
         long now = System.currentTimeMillis();
         Scheduler.instance.handler.post(() -> {
             SessionTracker tracker = Scheduler.instance.tracker;
-            // Kept only when the page that ends is the one that was opened.
-            tracker.recordEvent(appContext, name, openName, openStart, now, name, "", "", true, false);
-            openName = null;
+            // Kept only when the page that ends was opened.
+            Long start = openPages.remove(name);
+            tracker.recordEvent(appContext, name, start != null ? name : null, start != null ? start : 0, now, name, "", "", true, false);
             tracker.lastTime = now;
         });
     }

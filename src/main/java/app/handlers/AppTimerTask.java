@@ -53,7 +53,7 @@ public final class AppTimerTask extends TimerTask {
             Log.d("@@@Timer idcard cnt", "0");
         } else {
             String tid = AppConfig.currentStatus();
-            String finishStatusUrl = String.format("%s/finishstatus/%s", AppConfig.baseUrl, tid);
+            String finishStatusUrl = String.format("%s/finishstatus/%s", AppConfig.serverUrl, tid);
             Log.d("@@@Timer idcard status", tid);
             IdCardActivity idCardActivity = (IdCardActivity) activity;
             // Status is requested with the activity's token for the id from currentStatus().

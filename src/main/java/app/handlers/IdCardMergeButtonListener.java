@@ -76,9 +76,9 @@ public final class IdCardMergeButtonListener implements View.OnClickListener {
             return;
         }
 
-        String taskId = AppConfig.namePrefix + "_" + AppConfig.appId;
+        String taskId = AppConfig.versionName + "_" + AppConfig.appId;
         AppConfig.recordTask(taskId);
-        String url = String.format("%s/multifile/%s/%s", AppConfig.baseUrl, AppConfig.appId, taskId);
+        String url = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, AppConfig.appId, taskId);
 
         PdfConverter.uploadMultiFile(AppConfig.appId, activity.token, url, fileStreams, fileNames);
         AppConfig.progress = 0.0;

@@ -91,9 +91,9 @@ public final class IdCardMergeListener implements View.OnClickListener {
         }
 
         // The task id uses only namePrefix and appId, so it repeats while those stay the same.
-        String taskId = AppConfig.namePrefix + "_" + AppConfig.appId;
+        String taskId = AppConfig.versionName + "_" + AppConfig.appId;
         AppConfig.recordTask(taskId);
-        String url = String.format("%s/multifile/%s/%s", AppConfig.baseUrl, AppConfig.appId, taskId);
+        String url = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, AppConfig.appId, taskId);
 
         PdfConverter.uploadMultiFile(AppConfig.appId, activity.token, url, fileStreams, fileNames);
         // Status flags are reset before the dialog shows and the watcher thread starts.

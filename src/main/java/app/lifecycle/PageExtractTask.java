@@ -105,6 +105,8 @@ public final class PageExtractTask {
         PDFDetailActivity activity = (PDFDetailActivity) owner;
         activity.progressBar.setVisibility(View.GONE);
         if (loaded) {
+            // "全选" selects, and then clears, every page of the document.
+            activity.adapter.anchorPosition = activity.pageCount;
             PDFDetailActivity.updatePageInfo(activity);
             PDFDetailActivity.updateNavigationButtons(activity);
             PDFDetailActivity.submitLoadTask(activity);

@@ -90,7 +90,7 @@ public class ChangeBackground extends AppCompatActivity {
             InputStream fs = applicationContext.getContentResolver().openInputStream(fileUri);
             // The background colour rides along as ?color=RRGGBB.
             String color = String.format("%06X", selectedColor & 0xFFFFFF);
-            String resource = String.format("%s/%s/%s/%s?color=%s", AppConfig.resourceRoot, "phototocartoon", requestCode, fileName, color);
+            String resource = String.format("%s/%s/%s/%s?color=%s", AppConfig.serverUrl, "phototocartoon", requestCode, fileName, color);
             PhotoCartoonTask pcTask = new PhotoCartoonTask(requestCode, callbackHandler, fs, resource, fileObj.getName(), Long.toString(fileObj.length()));
             new Thread(pcTask).start();
             AppConfig.showProgress(callbackHandler, progressDialog);

@@ -108,9 +108,9 @@ public class ListViewActivity extends AppCompatActivity {
         inputStreamArray.add(context.getContentResolver().openInputStream(fileUri));
         fileNames.add(fileObj.getName());
         // Same task id and path as MergePdfActivity: "<resourceRoot>/pdf2doc/<mode>/<prefix>_<mode>".
-        String fileName = AppConfig.filePrefix + "_" + Integer.toString(mode);
+        String fileName = AppConfig.versionName + "_" + Integer.toString(mode);
         AppConfig.setFileName(fileName);
-        String resource = String.format("%s/%s/%s/%s", AppConfig.resourceRoot, "pdf2doc", mode, fileName);
+        String resource = String.format("%s/%s/%s/%s", AppConfig.serverUrl, "pdf2doc", mode, fileName);
         PdfConverter.upload(mode, mCon.callbackHandler, resource, inputStreamArray, fileNames);
     }
 

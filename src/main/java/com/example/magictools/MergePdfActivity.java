@@ -160,9 +160,9 @@ public class MergePdfActivity  extends AppCompatActivity {
 
             // For example, prefix "doc" with mode 3 gives "doc_3" and the resource
             // "<resourceRoot>/pdf2doc/3/doc_3".
-            String fileName = AppConfig.filePrefix + "_" + Integer.toString(mode);
+            String fileName = AppConfig.versionName + "_" + Integer.toString(mode);
             AppConfig.setFileName(fileName);
-            String resource = String.format("%s/%s/%s/%s", AppConfig.resourceRoot, "pdf2doc", mode, fileName);
+            String resource = String.format("%s/%s/%s/%s", AppConfig.serverUrl, "pdf2doc", mode, fileName);
             PdfConverter.upload(mode, mCon.resultCallback, resource, inputStreamArray, fileNames);
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,9 +185,9 @@ public class MergePdfActivity  extends AppCompatActivity {
                 fileNames.add(fileObj.getName());
             }
 
-            String fileName = AppConfig.filePrefix + "_" + Integer.toString(mode);
+            String fileName = AppConfig.versionName + "_" + Integer.toString(mode);
             AppConfig.setFileName(fileName);
-            String resource = String.format("%s/%s/%s/%s", AppConfig.resourceRoot, "pdf2doc", mode, fileName);
+            String resource = String.format("%s/%s/%s/%s", AppConfig.serverUrl, "pdf2doc", mode, fileName);
             PdfConverter.upload(mode, mCon.resultCallback, resource, inputStreamArray, fileNames);
         } catch (Exception e) {
             // Shown for every exception in this method, whatever its cause.

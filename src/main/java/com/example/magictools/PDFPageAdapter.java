@@ -78,7 +78,7 @@ public class PDFPageAdapter extends RecyclerView.Adapter<PdfPageViewHolder> {
         } else {
             holder.thumbnail.setImageResource(android.R.drawable.ic_menu_report_image);
         }
-        holder.title.setText("第 " + pageNumber + " 页");
+        holder.title.setText("第 " + (pageNumber + 1) + " 页");
         
         // Page click handling
         holder.itemView.setOnClickListener(null); // Clear previous

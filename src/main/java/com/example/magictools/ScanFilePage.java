@@ -111,9 +111,9 @@ public class ScanFilePage extends BaseActivity {
                 // The task id is the client id plus the request code, so repeated scans reuse the
                 // same id and folder. For example, code 7 gives "<clientId>_7" under
                 // basePath/multifile/7/.
-                String curUUID = AppConfig.clientId + "_" + Integer.toString(requestCode);
+                String curUUID = AppConfig.versionName + "_" + Integer.toString(requestCode);
                 AppConfig.setTaskId(curUUID);
-                String curPath = String.format("%s/multifile/%s/%s", AppConfig.basePath, requestCode, curUUID);
+                String curPath = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, requestCode, curUUID);
 
                 PdfConverter.uploadFiles(requestCode, uploadCallback, curPath, fileStreams, fileNames);
                 AppConfig.showProgress(uploadCallback, progressDialog);

@@ -110,9 +110,9 @@ public class ShowImgToWordActivity extends BaseActivity {
                 }
                 // Same id scheme as the scan screen, so each new recognition reuses
                 // "<clientId>_<code>" under the ocrtotext folder.
-                String curUUID = AppConfig.clientId + "_" + Integer.toString(requestCode);
+                String curUUID = AppConfig.versionName + "_" + Integer.toString(requestCode);
                 AppConfig.setTaskId(curUUID);
-                String curPath = String.format("%s/ocrtotext/%s/%s", AppConfig.basePath, requestCode, curUUID);
+                String curPath = String.format("%s/ocrtotext/%s/%s", AppConfig.serverUrl, requestCode, curUUID);
 
                 PdfConverter.uploadFiles(requestCode, uploadCallback, curPath, fileStreams, fileNames);
                 AppConfig.showProgress(uploadCallback, progressDialog);

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.ads.PageTracker;
 import app.ads.PathUtils;
@@ -88,7 +87,8 @@ public class AnalyticsTest {
         pause(1200);
         main.resume();
 
-        JSONArray visits = await(() -> pageVisits().length() >= 5, "report with the visited pages");
+        await(() -> pageVisits().length() >= 5, "report with the visited pages");
+        JSONArray visits = pageVisits();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < visits.length(); i++) {
             JSONObject visit = visits.getJSONObject(i);
@@ -178,7 +178,7 @@ public class AnalyticsTest {
     private JSONObject await(Check check, String what) throws Exception {
         long deadline = System.currentTimeMillis() + 15000;
         while (!check.ok()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            assertTrue("timed out waiting for " + what + " " + server.analytics, System.currentTimeMillis() < deadline);
             pause(50);
         }
         return server.analytics.isEmpty() ? null : new JSONObject(server.analytics.get(server.analytics.size() - 1));

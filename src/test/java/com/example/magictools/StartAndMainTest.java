@@ -20,7 +20,6 @@ import android.provider.Settings;
 import android.view.Menu;
 import android.widget.PopupMenu;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +54,7 @@ public class StartAndMainTest {
         AppConfig.adEnabled = true;
         ads.AdState.initialized = false;
         ads.AdState.started = false;
-        app = ApplicationProvider.getApplicationContext();
+        app = (MainApplication) RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -180,17 +180,18 @@ public class StartAndMainTest {
 
     @Test
     public void bottomTabsNavigateAndTitleFollows() {
-        AppConfig.adEnabled = false;
+        // Ads are enabled: Dashboard and Content also ask for their full-screen ad and get none.
         MainActivity main = startMain();
-        assertEquals(main.getString(R.string.title_home), main.getSupportActionBar().getTitle());
+        assertEquals(main.getString(R.string.title_home), main.getSupportActionBar().getTitle().toString());
         main.findViewById(R.id.navigation_dashboard).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(main.getString(R.string.title_dashboard), main.getSupportActionBar().getTitle());
+        assertEquals(main.getString(R.string.title_dashboard), main.getSupportActionBar().getTitle().toString());
         main.findViewById(R.id.navigation_notifications).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(main.getString(R.string.title_notifications), main.getSupportActionBar().getTitle());
+        assertEquals(main.getString(R.string.title_notifications), main.getSupportActionBar().getTitle().toString());
         Intent content = next(main);
         assertEquals(ContentActivity.class.getName(), content.getComponent().getClassName());
+        assertNull(next(main));
     }
 
     @Test
@@ -223,15 +224,18 @@ public class StartAndMainTest {
         MainActivity main = startMain();
         AppConfig.permissionHandler.requestPermissions();
         assertEquals(2001, shadowOf(main).getLastRequestedPermission().requestCode);
+        next(main);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         main.onRequestPermissionsResult(2001, new String[]{MEDIA}, new int[]{-1});
         assertEquals(1, AppConfig.permissionHandler.getDenialCount(MEDIA));
         assertTrue(AppConfig.permissionHandler.isPermissionDeniedByUser(MEDIA));
         assertEquals("权限被拒绝，部分功能无法使用", ShadowToast.getTextOfLatestToast());
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         main.onRequestPermissionsResult(2001, new String[]{MEDIA}, new int[]{-1});
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(before, offer);
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(main).getAction());
         main.onRequestPermissionsResult(2001, new String[]{MEDIA}, new int[]{-1});
         assertEquals(3, AppConfig.permissionHandler.getDenialCount(MEDIA));
@@ -250,6 +254,7 @@ public class StartAndMainTest {
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("提示：使用该功能需要以下权限", shadowOf(tip).getTitle().toString());
         tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tip.isShowing());
         assertEquals(MEDIA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         // Only the first visit explains.
@@ -266,6 +271,7 @@ public class StartAndMainTest {
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("提示：使用该功能需要以下权限", shadowOf(tip).getTitle().toString());
         tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2001, shadowOf(main).getLastRequestedPermission().requestCode);
     }
 
