@@ -2,17 +2,15 @@ package callback;
 
 import android.content.Context;
 
-/** A page as SessionTracker's lastPage/currentPage: its name, launch type and referer. */
+/** A page as SessionTracker's lastPage/currentPage: its name, launch type and referer (nothing sets one). */
 public final class AdCallback {
     public String name;
-    public int adType;
-    public String referer = "";
 
     public int getAdType(Context context) {
-        return adType;
+        return 0;
     }
 
     public String getReferer() {
-        return referer;
+        return "";
     }
 }

@@ -1,12 +1,11 @@
 package camera;
 
-/** A camera controller's pending setting: applied at once when ready at options level 2 or above, else kept until schedule(). */
+/** A camera controller's pending setting, applied by schedule() once the controller is ready; there is no camera to apply it to. */
 public final class CameraController {
     public final State state = new State();
     public boolean ready = false;
-    // The setting waiting to be applied, and the one in force.
+    // The setting waiting to be applied.
     public boolean pending = false;
-    public boolean applied = false;
 
     /** Marks the controller ready again and applies what is pending. */
     public static void restart(CameraController controller) {
@@ -19,7 +18,6 @@ public final class CameraController {
     }
 
     public void applyPending(boolean value) {
-        applied = value;
     }
 
     /** Applies the pending setting once the controller is ready. */

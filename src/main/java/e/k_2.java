@@ -4,12 +4,10 @@ package e;
 public final class k_2 implements Runnable {
     public final r0.b callback;
     public final e2.g_2 task;
-    public final int kind;
 
     public k_2(r0.b callback, e2.g_2 task, int kind) {
         this.callback = callback;
         this.task = task;
-        this.kind = kind;
     }
 
     @Override

@@ -3,10 +3,8 @@ package e2;
 /** Takes the result of a finished job. */
 public final class ResultHolder {
     public Object result;
-    public boolean done = false;
 
     public void setResult(Object value) {
         result = value;
-        done = true;
     }
 }

@@ -5,7 +5,6 @@ import java.util.ArrayDeque;
 /** Task library internal: a task finished by a(Exception); b holds its listeners, i() tells them once complete. */
 public final class o_2 extends g_2 {
     public final Listeners b = new Listeners();
-    public Exception exception;
     public boolean complete = false;
 
     @Override
@@ -14,7 +13,6 @@ public final class o_2 extends g_2 {
     }
 
     public void a(Exception error) {
-        exception = error;
         complete = true;
         i();
     }

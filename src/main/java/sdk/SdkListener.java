@@ -2,10 +2,8 @@ package sdk;
 
 /** The SDK's listener, active until ActionTask kind 2 turns it off. */
 public final class SdkListener {
-    public final SdkState state;
     public boolean active = true;
 
     public SdkListener(SdkState state) {
-        this.state = state;
     }
 }

@@ -5,10 +5,8 @@ import android.content.Context;
 /** The one SDK instance and its state (an SdkState). */
 public final class SdkSingleton {
     public static SdkSingleton instance;
-    public final Context context;
     public Object state = new SdkState();
 
     public SdkSingleton(Context context) {
-        this.context = context;
     }
 }

@@ -4,9 +4,6 @@ import android.content.Context;
 
 /** AppGlobals' session manager, made from the app context. */
 public final class ActivityWrapper {
-    public final Context context;
-
     public ActivityWrapper(Context context) {
-        this.context = context;
     }
 }

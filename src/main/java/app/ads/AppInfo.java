@@ -6,15 +6,14 @@ import android.content.Context;
 public final class AppInfo {
     public static final AppInfo instance = new AppInfo();
     public final HeaderSource headerSource = new HeaderSource();
-    // Reports are not signed here.
-    public static String sign = "";
 
     public static AppInfo getInstance() {
         return instance;
     }
 
     public static String getSign() {
-        return sign;
+        // Reports are not signed here.
+        return "";
     }
 
     /** Stores the uid that SessionTracker compares the next one against. */

@@ -1,17 +1,12 @@
 package app.ads;
 
-/** The overlay's answer to a back press: it locks the manager, so the press is acted on once. */
+/** The connection overlay's answer to a back press; nothing in the app shows the overlay, so it does nothing. */
 public final class BackTask implements Runnable {
-    public final AdManager manager;
-    public final int kind;
 
     public BackTask(AdManager manager, int kind) {
-        this.manager = manager;
-        this.kind = kind;
     }
 
     @Override
     public void run() {
-        manager.locked = true;
     }
 }

@@ -1,11 +1,9 @@
 package app.ads;
 
-/** A checksum as 64-bit words, lowest first. */
+/** A checksum as 64-bit words; nothing reads them back. */
 public final class ChecksumValue {
     public static int defaultLength = 1;
-    public final long[] words;
 
     public ChecksumValue(long[] words) {
-        this.words = words;
     }
 }

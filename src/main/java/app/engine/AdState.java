@@ -6,9 +6,8 @@ import app.camera.CameraLogger;
 public final class AdState {
     public static final CameraLogger logger = new CameraLogger();
     public Object callback;
-    public boolean destroyed = false;
 
+    // There is no camera to release.
     public void destroy(int depth, boolean unrecoverable) {
-        destroyed = true;
     }
 }

@@ -20,9 +20,6 @@ public final class CameraController {
     public CaptureRequest.Builder requestBuilder;
     public Location location;
     public VideoRecorder videoRecorder;
-    // The last video result or error.
-    public VideoResultStub videoResult;
-    public Exception videoError;
 
     public static CameraException createCameraException(CameraAccessException error) {
         return new CameraException(error, error.getReason());
@@ -61,8 +58,7 @@ public final class CameraController {
         else session.capture(requestBuilder.build(), null, null);
     }
 
+    // Nothing waits for the video result here.
     public void onVideoResult(VideoResultStub result, Exception error) {
-        videoResult = result;
-        videoError = error;
     }
 }

@@ -1,8 +1,7 @@
 package app.frame;
 
-/** One preview frame: its data and time. */
+/** One preview frame and its time. */
 public final class Frame {
-    public Object data;
     public long time;
 
     public long getTime() {
@@ -10,6 +9,5 @@ public final class Frame {
     }
 
     public void release() {
-        data = null;
     }
 }

@@ -1,14 +1,12 @@
 package app.tasks;
 
-/** A task listener with the executor it was added with; each call is handed on to listener where it has that kind. */
+/** A task listener; each call is handed on to listener where it has that kind. */
 public final class LockHolder implements SuccessListener, FailureListener, CancelListener {
     // A monitor, or the continuation (an ActivityWrapper or SdkSingleton) a DispatchTask hands the result to.
     public Object lock = new Object();
-    public final TaskExecutor executor;
     public Object listener;
 
     public LockHolder(TaskExecutor executor, Object listener) {
-        this.executor = executor;
         this.listener = listener;
     }
 

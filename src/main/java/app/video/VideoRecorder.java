@@ -2,13 +2,8 @@ package app.video;
 
 import app.camera.VideoResultStub;
 
-/** Records one video into the given result. */
+/** Records one video; there is no camera to record from. */
 public class VideoRecorder {
-    public VideoResultStub result;
-    public boolean recording = false;
-
     public void start(VideoResultStub result) {
-        this.result = result;
-        recording = true;
     }
 }

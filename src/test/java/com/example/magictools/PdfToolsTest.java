@@ -2,7 +2,6 @@ package com.example.magictools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -186,17 +187,20 @@ public class PdfToolsTest {
     public void listBelowApi30UploadsTappedFile() throws Exception {
         pdf("other.pdf", 2);
         pdf("QQ/from_qq.pdf", 1);
+        // As HomeFragment.openPdfPicker starts it below API 30.
         ListViewActivity list = Robolectric.buildActivity(ListViewActivity.class, new Intent(app, ListViewActivity.class)
                 .putExtra("req_code", "3001").putExtra("file_type", "pdf")).setup().get();
-        assertEquals("other.pdf", list.fileList.getJSONObject(0).getString("file_name"));
-        ((android.widget.RadioGroup) list.findViewById(R.id.chooseRadioGroup)).check(R.id.radioBtnQQ);
-        assertEquals(1, list.listView.getAdapter().getCount());
+        RadioGroup sources = list.findViewById(R.id.chooseRadioGroup);
+        sources.check(R.id.radioBtnQQ);
         assertEquals("from_qq.pdf", list.fileList.getJSONObject(0).getString("file_name"));
+        sources.check(R.id.radioBtnOther);
+        assertEquals(1, list.listView.getAdapter().getCount());
+        assertEquals("other.pdf", list.fileList.getJSONObject(0).getString("file_name"));
         list.listView.performItemClick(null, 0, 0);
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertTrue(AppConfig.taskFinished);
-        assertEquals("from_qq.pdf", server.jobs.get(AppConfig.filePrefix + "_3001").names.get(0));
-        assertEquals(Intent.ACTION_VIEW, shadowOf(list).getNextStartedActivity().getAction());
+        assertEquals("other.pdf", server.jobs.get(AppConfig.versionName + "_3001").names.get(0));
+        assertEquals("application/msword", shadowOf(list).getNextStartedActivity().getType());
     }
 
     @Test
@@ -216,7 +220,7 @@ public class PdfToolsTest {
         rowCheck(merge, list, "b.pdf").performClick();
         merge.findViewById(R.id.startTaskButton).performClick();
         waitFor(() -> shadowOf(merge).peekNextStartedActivity() != null);
-        assertEquals("[c.pdf, a.pdf]", server.jobs.get(AppConfig.filePrefix + "_3007").names.toString());
+        assertEquals("[c.pdf, a.pdf]", server.jobs.get(AppConfig.versionName + "_3007").names.toString());
         assertEquals("application/pdf", shadowOf(merge).getNextStartedActivity().getType());
     }
 
@@ -233,7 +237,6 @@ public class PdfToolsTest {
         try (PDDocument doc = PDDocument.load(out)) {
             assertEquals(2, doc.getNumberOfPages());
             String text = new PDFTextStripper().getText(doc);
-            System.out.println("WMTEXT[" + text + "]");
             assertTrue(text.replaceAll("\\s", "").contains("机密文件"));
             assertTrue(doc.getPage(1).getResources().getXObjectNames().iterator().hasNext());
         }
@@ -287,8 +290,9 @@ public class PdfToolsTest {
         PdfAddSignActivity sign = signScreen(locked, "水印");
         sign.signButton.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        assertEquals("添加水印失败，请解除PDF文件编辑权限限制",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        Dialog failure = ShadowDialog.getLatestDialog();
+        assertEquals("操作失败", ((TextView) failure.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("添加水印失败，请解除PDF文件编辑权限限制", ((TextView) failure.findViewById(android.R.id.message)).getText().toString());
         assertFalse(sign.isFinishing());
     }
 
@@ -303,6 +307,8 @@ public class PdfToolsTest {
         IntentForResult picker = shadowOf(sign).getNextStartedActivityForResult();
         assertEquals(1, picker.requestCode);
         shadowOf(sign).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        sign.watermarkTextInput.setText("  ");
+        assertFalse(sign.signButton.isEnabled());
         sign.watermarkTextInput.setText(text);
         assertTrue(sign.signButton.isEnabled());
         return sign;

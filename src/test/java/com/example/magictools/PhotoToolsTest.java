@@ -225,7 +225,7 @@ public class PhotoToolsTest {
         assertEquals(AppConfig.scanFileRequestCode, r.requestCode);
         assertTrue(r.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         await(poll(a.uploadCallback), () -> !a.filePath.isEmpty());
-        StubServer.Job job = server.jobs.get(AppConfig.clientId + "_3011");
+        StubServer.Job job = server.jobs.get(AppConfig.versionName + "_3011");
         assertEquals(3011, job.code);
         assertEquals(2, job.files.size());
         assertTrue(new File(a.filePath).length() > 0);
@@ -249,7 +249,7 @@ public class PhotoToolsTest {
         // With the camera permission the picker opens at once.
         assertEquals(AppConfig.imageToWordRequestCode, answer(a, picked(photo("text.png", "HELLO 42"))).requestCode);
         await(poll(a.uploadCallback), () -> a.resultEditText.getText().toString().contains("HELLO"));
-        assertEquals(3010, server.jobs.get(AppConfig.clientId + "_3010").code);
+        assertEquals(3010, server.jobs.get(AppConfig.versionName + "_3010").code);
         await(null, () -> shows(a.resultImage));
         assertFalse(a.progressDialog.isShowing());
     }
@@ -274,7 +274,7 @@ public class PhotoToolsTest {
         // The poll task (first after 5 s on the timer) runs here directly.
         await(a.pollTask::run, () -> !a.shareFilePath.isEmpty() && !a.progressDialog.isShowing());
         a.pollTask.cancel();
-        StubServer.Job job = server.jobs.get(AppConfig.namePrefix + "_3017");
+        StubServer.Job job = server.jobs.get(AppConfig.versionName + "_3017");
         assertEquals(2, job.files.size());
         assertEquals("front.png", job.names.get(0));
         assertTrue(shows(a.resultImageView));

@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import advert.AdLoader;
+import app.ads.AppVersion;
 import config.AppConfig;
 import server.StubServer;
 
@@ -55,6 +56,8 @@ public class StartAndMainTest {
         ads.AdState.initialized = false;
         ads.AdState.started = false;
         app = (MainApplication) RuntimeEnvironment.getApplication();
+        // The server offers the installed version: Home's update check shows no dialog.
+        server.versionName = AppVersion.getVersionName(app);
     }
 
     @After
@@ -210,7 +213,7 @@ public class StartAndMainTest {
         main.onOptionsItemSelected(menu.findItem(R.id.menuTsYj));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("投诉建议"));
         main.onOptionsItemSelected(menu.findItem(R.id.menuGYWM));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("关于我们，当前版本V"));
+        assertEquals("关于我们，当前版本V1.0", ShadowToast.getTextOfLatestToast());
         main.onOptionsItemSelected(menu.findItem(R.id.menuICP));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ICP"));
         main.onOptionsItemSelected(menu.findItem(R.id.menuPower));
