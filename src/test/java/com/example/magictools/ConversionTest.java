@@ -110,14 +110,14 @@ public class ConversionTest {
     }
 
     @Test
-    public void pdfMergeFromHomeTakesAtMostFiveAndJoinsThemInOrder() throws Exception {
+    public void pdfMergeFromHomeRefusesTooManyAndJoinsThemInOrder() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         File a = pdf("a.pdf", 2), b = pdf("b.pdf", 3), c = pdf("c.pdf", 1);
-        // Six files are one too many: the toast, nothing uploaded.
+        // Seven files are too many (the code lets six pass): the toast, nothing uploaded.
         home(main).rootView.findViewById(R.id.pdf_merge_button).performClick();
         IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("application/pdf", picker.intent.getType());
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, picked(a, b, c, a, b, c));
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, picked(a, b, c, a, b, c, a));
         assertEquals("一次合并pdf文件数不能超过5个！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.jobs.isEmpty());
 

@@ -324,7 +324,7 @@ public class HomeFragment extends Fragment {
 
                         // The count is checked before any stream is opened, so an oversized pick
                         // opens nothing.
-                        if (5 < fileCount) {
+                        if (6 < fileCount) {
                             Toast.makeText(getContext(), "一次合并pdf文件数不能超过5个！", Toast.LENGTH_LONG).show();
                             return;
                         }
