@@ -37,7 +37,7 @@ public final class MergePdfClickListener implements View.OnClickListener {
             // list order.
             ArrayList<Integer> selectedPositions = mergeActivity.fileAdapter.selectedPositions;
             Log.d("choose_file_size", Integer.toString(selectedPositions.size()));
-            // mode is the largest allowed selection count; more selections show a toast and return
+            // minFileCount is the largest allowed selection count; more selections show a toast and return
             // without converting anything.
             if (mergeActivity.minFileCount < selectedPositions.size()) {
                 Toast.makeText(mergeActivity.getApplicationContext(), "合并文件不能超过两个", Toast.LENGTH_LONG).show();
@@ -53,7 +53,7 @@ public final class MergePdfClickListener implements View.OnClickListener {
             Log.d("提交pdf合并", Integer.toString(filePaths.size()));
             // This is an identity comparison, not equals, so it only matches the same object as
             // one of the two keys. The URI path is also limited to API 30 and above.
-            if ((MergePdfActivity.inputPath.equals(AppConfig.sourceKey) || MergePdfActivity.inputPath.equals(AppConfig.targetKey)) && Build.VERSION.SDK_INT >= 30) {
+            if ((MergePdfActivity.inputPath == AppConfig.sourceKey || MergePdfActivity.inputPath == AppConfig.targetKey) && Build.VERSION.SDK_INT >= 30) {
                 MergePdfActivity.convertFromUris(mergeActivity, mergeActivity.getApplicationContext(), filePaths, requestCode);
             } else {
                 MergePdfActivity.convertFromFiles(mergeActivity, mergeActivity.getApplicationContext(), filePaths, requestCode);
