@@ -62,7 +62,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
@@ -137,11 +136,11 @@ public class ConversionTest {
         server.versionCode = 2;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = home(main);
-        waitFor(() -> shown("更新版本") != null);
+        Wait.until(() -> shown("更新版本") != null);
         shown("更新版本").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // The device does not yet let the app install: its settings screen opens for request 500.
-        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Wait.until(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         IntentForResult right = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, right.intent.getAction());
         assertEquals("下载中 100.00%", shadowOf(home.progressDialog).getMessage().toString());
@@ -157,7 +156,7 @@ public class ConversionTest {
     public void exitOnTheUpdateDialogClosesTheApp() {
         server.versionCode = 2;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> shown("更新版本") != null);
+        Wait.until(() -> shown("更新版本") != null);
         shown("更新版本").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shown("更新版本"));
@@ -172,7 +171,7 @@ public class ConversionTest {
         Files.write(broken.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
         pick(main, R.id.image_merge_button, picked(broken));
         assertTrue(home.progressDialog.isShowing());
-        waitFor(() -> AppConfig.taskFailed);
+        Wait.until(() -> AppConfig.taskFailed);
         assertFalse(home.progressDialog.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("处理失败："));
         assertNull(home.outputFile);
@@ -184,7 +183,7 @@ public class ConversionTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = home(main);
         pick(main, R.id.image_ocr_button, picked(photo("slow.png", "SLOW")));
-        waitFor(() -> HomeFragment.timeoutDialog.isShowing());
+        Wait.until(() -> HomeFragment.timeoutDialog.isShowing());
         assertFalse(home.progressDialog.isShowing());
         assertNull(home.outputFile);
         HomeFragment.timeoutDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -233,7 +232,7 @@ public class ConversionTest {
                     new ArrayList<InputStream>(Collections.singletonList(new FileInputStream(pdf))),
                     new ArrayList<>(Collections.singletonList("book.pdf")));
             StubServer.Job job = server.jobs.get(id);
-            waitFor(() -> !job.status.equals("processing"));
+            Wait.until(() -> !job.status.equals("processing"));
             assertEquals(code + " " + job.message, "finished", job.status);
             String text = "";
             if (code == 3001 || code == 3003) {
@@ -282,7 +281,7 @@ public class ConversionTest {
         home.outputFile = null;
         pick(main, button, data);
         assertTrue(home.progressDialog.isShowing());
-        waitFor(() -> home.outputFile != null);
+        Wait.until(() -> home.outputFile != null);
         assertFalse(home.progressDialog.isShowing());
         return started(main, Intent.ACTION_VIEW);
     }
@@ -359,18 +358,5 @@ public class ConversionTest {
             }
         }
         return null;
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 40000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

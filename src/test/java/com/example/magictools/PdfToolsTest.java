@@ -51,7 +51,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -95,7 +94,7 @@ public class PdfToolsTest {
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf("book.pdf", 25))));
         IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
         PDFDetailActivity detail = Robolectric.buildActivity(PDFDetailActivity.class, open.intent).setup().get();
-        waitFor(() -> detail.adapter.getItemCount() == 20);
+        Wait.until(() -> detail.adapter.getItemCount() == 20);
         assertEquals("第 1-20 页，共25页", detail.pageInfoText.getText().toString());
 
         // Checkbox of page 3 starts selection, then a tap on page 1; the extract keeps source order.
@@ -105,14 +104,14 @@ public class PdfToolsTest {
         assertEquals("已选择 2 页", detail.selectedCountText.getText().toString());
         assertEquals("第 1 页", holder(detail, 0).title.getText().toString());
         detail.extractButton.performClick();
-        waitFor(detail::isFinishing);
+        Wait.until(detail::isFinishing);
         assertEquals(1002, shadowOf(detail).getResultCode());
         Intent result = shadowOf(detail).getResultIntent();
         File extracted = new File(result.getStringExtra("pdf_path"));
         assertEquals("[200.0, 202.0]", widths(extracted).toString());
 
         shadowOf(main).receiveResult(open.intent, 1002, result);
-        waitFor(() -> home.outputFile != null);
+        Wait.until(() -> home.outputFile != null);
         StubServer.Job job = server.jobs.get(AppConfig.versionName + "_3005");
         assertEquals(3005, job.code);
         assertEquals(extracted.getName(), job.names.get(0));
@@ -125,7 +124,7 @@ public class PdfToolsTest {
         assertFalse(detail.prevButton.isEnabled());
         detail.nextButton.performClick();
         detail.nextButton.performClick();
-        waitFor(() -> detail.adapter.getItemCount() == 5);
+        Wait.until(() -> detail.adapter.getItemCount() == 5);
         assertEquals("第 41-45 页，共45页", detail.pageInfoText.getText().toString());
         assertFalse(detail.nextButton.isEnabled());
         detail.nextButton.performClick();
@@ -134,7 +133,7 @@ public class PdfToolsTest {
         for (int i = 0; i < 3; i++) {
             detail.prevButton.performClick();
         }
-        waitFor(() -> detail.adapter.getItemCount() == 20);
+        Wait.until(() -> detail.adapter.getItemCount() == 20);
         assertEquals(0, detail.pageIndex);
         assertEquals("第 1-20 页，共45页", detail.pageInfoText.getText().toString());
         assertFalse(detail.prevButton.isEnabled());
@@ -164,7 +163,7 @@ public class PdfToolsTest {
         java.nio.file.Files.write(bad.toPath(), "not a pdf".getBytes());
         PDFDetailActivity detail = Robolectric.buildActivity(PDFDetailActivity.class,
                 new Intent().putExtra("pdf_path", Uri.fromFile(bad))).setup().get();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        Wait.until(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
         IntentForResult again = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, again.intent.getAction());
         assertEquals("无法打开该PDF文件，请重新选择", ShadowToast.getTextOfLatestToast());
@@ -197,7 +196,7 @@ public class PdfToolsTest {
         assertEquals(1, list.listView.getAdapter().getCount());
         assertEquals("other.pdf", list.fileList.getJSONObject(0).getString("file_name"));
         list.listView.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Wait.until(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertTrue(AppConfig.taskFinished);
         assertEquals("other.pdf", server.jobs.get(AppConfig.versionName + "_3001").names.get(0));
         assertEquals("application/msword", shadowOf(list).getNextStartedActivity().getType());
@@ -219,7 +218,7 @@ public class PdfToolsTest {
         assertEquals("合并文件不能超过两个", ShadowToast.getTextOfLatestToast());
         rowCheck(merge, list, "b.pdf").performClick();
         merge.findViewById(R.id.startTaskButton).performClick();
-        waitFor(() -> shadowOf(merge).peekNextStartedActivity() != null);
+        Wait.until(() -> shadowOf(merge).peekNextStartedActivity() != null);
         assertEquals("[c.pdf, a.pdf]", server.jobs.get(AppConfig.versionName + "_3007").names.toString());
         assertEquals("application/pdf", shadowOf(merge).getNextStartedActivity().getType());
     }
@@ -289,7 +288,7 @@ public class PdfToolsTest {
         }
         PdfAddSignActivity sign = signScreen(locked, "水印");
         sign.signButton.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         Dialog failure = ShadowDialog.getLatestDialog();
         assertEquals("操作失败", ((TextView) failure.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals("添加水印失败，请解除PDF文件编辑权限限制", ((TextView) failure.findViewById(android.R.id.message)).getText().toString());
@@ -317,7 +316,7 @@ public class PdfToolsTest {
     // Signs and returns the new file in the Dashboard's folder.
     File signed(PdfAddSignActivity sign) throws Exception {
         sign.signButton.performClick();
-        waitFor(sign::isFinishing);
+        Wait.until(sign::isFinishing);
         File[] files = new File(AppConfig.DOWNLOAD_DIR).listFiles((dir, name) -> name.contains("_watermark_"));
         assertEquals(1, files.length);
         return files[0];
@@ -331,7 +330,7 @@ public class PdfToolsTest {
     PDFDetailActivity detail(File pdf) {
         PDFDetailActivity detail = Robolectric.buildActivity(PDFDetailActivity.class,
                 new Intent().putExtra("pdf_path", Uri.fromFile(pdf))).setup().get();
-        waitFor(() -> detail.adapter.getItemCount() > 0);
+        Wait.until(() -> detail.adapter.getItemCount() > 0);
         return detail;
     }
 
@@ -376,18 +375,5 @@ public class PdfToolsTest {
             }
         }
         return widths;
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -20,7 +20,6 @@ import android.provider.Settings;
 import android.view.Menu;
 import android.widget.PopupMenu;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import advert.AdLoader;
 import app.ads.AppVersion;
@@ -63,15 +61,6 @@ public class StartAndMainTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     SharedPreferences consentPrefs() {
@@ -134,7 +123,7 @@ public class StartAndMainTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals("跳过 3", welcome.skipButton.getText().toString());
         // The timer ticks once a second on its own thread (AppTimerTask 1 -> ActionTask 5 on the UI thread).
-        idleUntil(() -> "跳过 2".equals(welcome.skipButton.getText().toString()));
+        Wait.until(() -> "跳过 2".equals(welcome.skipButton.getText().toString()));
         welcome.timer.cancel();
         assertNull(next(welcome));
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
@@ -286,7 +275,7 @@ public class StartAndMainTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(loader.adState.fullScreenAd);
         // AdHolder ticks after 3 s and hands ActionTask 6 to the UI thread, which cancels the timer.
-        idleUntil(() -> {
+        Wait.until(() -> {
             try {
                 loader.timer.schedule(new TimerTask() {
                     public void run() {
