@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
-/** The ad SDK's start result. Nothing waits on it: the ads load later from the screens that show them. */
+/** The ad SDK's start result: once started, the splash-ad screen opens. */
 public final class AdStartCallback implements TTAdSdk.Callback {
     public final Context context;
 
@@ -14,7 +14,7 @@ public final class AdStartCallback implements TTAdSdk.Callback {
 
     @Override
     public void success() {
-        // No screen is opened here: WelcomeActivity already leads on to MainActivity.
+        AdState.startActivity(context);
     }
 
     @Override

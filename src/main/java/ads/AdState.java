@@ -11,9 +11,8 @@ public final class AdState {
     public static boolean started;
 
     /**
-     * Opens the splash-ad screen, which goes on to MainActivity. MainApplication calls it only when
-     * the SDK was already started in this process, which a cold start never is: the launcher
-     * (WelcomeActivity) leads to the one MainActivity of an app start.
+     * Opens the splash-ad screen, which goes on to MainActivity: from AdStartCallback once the SDK
+     * has started, and from MainApplication when it was already started.
      */
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, CSJSplashActivity.class);

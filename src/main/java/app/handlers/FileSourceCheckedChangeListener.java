@@ -96,6 +96,8 @@ public final class FileSourceCheckedChangeListener implements RadioGroup.OnCheck
                     MergePdfActivity.inputPath = AppConfig.otherPath;
                 }
                 activity2.selectedFiles.clear();
+                activity2.fileAdapter.checkedPositions.clear();
+                activity2.fileAdapter.selectedPositions.clear();
                 activity2.fileArray = new JSONArray();
                 String TAG_input_path2 = "input_path";
                 Log.d(TAG_input_path2, MergePdfActivity.inputPath);

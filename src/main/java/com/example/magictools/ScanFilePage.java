@@ -108,9 +108,9 @@ public class ScanFilePage extends BaseActivity {
                     fileNames.add(singleDocument.getName());
                 }
 
-                // The task id is the client id plus the request code, so repeated scans reuse the
-                // same id and folder. For example, code 7 gives "<clientId>_7" under
-                // basePath/multifile/7/.
+                // The task id is versionName plus the request code, so repeated scans reuse the
+                // same id and folder. For example, code 7 gives "<versionName>_7" under
+                // serverUrl/multifile/7/.
                 String curUUID = AppConfig.versionName + "_" + Integer.toString(requestCode);
                 AppConfig.setTaskId(curUUID);
                 String curPath = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, requestCode, curUUID);
@@ -155,9 +155,6 @@ public class ScanFilePage extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initView runs before initData, on the same order the other screens follow.
-        initView();
-        initData();
     }
 
     @Override

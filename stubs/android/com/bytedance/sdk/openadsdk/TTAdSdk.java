@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (CSJ) ad SDK, which is not served: it answers "no ad" to every request.
+// Stand-in for the Pangle (CSJ) ad SDK, which is not served: it starts, and answers "no ad" to every ad request.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -20,8 +20,8 @@ public final class TTAdSdk {
     }
 
     public static void start(Callback callback) {
-        // Answered later on the main thread, as the real SDK does.
-        new Handler(Looper.getMainLooper()).post(() -> callback.fail(TTAdNative.NO_AD, "广告SDK不可用"));
+        // The SDK starts; answered later on the main thread.
+        new Handler(Looper.getMainLooper()).post(callback::success);
     }
 
     public static TTAdManager getAdManager() {

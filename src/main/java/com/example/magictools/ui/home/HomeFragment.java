@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment {
                     }
                 }
             }
-        } else if (resultCode == Activity.RESULT_OK && resultIntent != null) {
+        } else if (resultCode == Activity.RESULT_OK && (resultIntent != null || 500 == requestCode)) {
 
             // 判断请求码是否为媒体选择器请求
             boolean isMediaPicker = AppConfig.imageMergeRequestCode == requestCode || AppConfig.imageOcrRequestCode == requestCode;
