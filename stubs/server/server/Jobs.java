@@ -65,13 +65,13 @@ final class Jobs {
         switch (job.code) {
             case 3001: return rtf(pdfPages(job, false));
             case 3002: return docx(pdfPages(job, false));
-            case 3003: return txt(job, pdfPages(job, true));
+            case 3003: return txt(pdfPages(job, true));
             case 3004: return docx(pdfPages(job, true));
             case 3005: return zipPages(job, base, false);
             case 3006: return zipPages(job, base, true);
             case 3007: return merge(job);
             case 3008: return imagesToPdf(job);
-            case 3009: case 3010: return txt(job, imageOcr(job));
+            case 3009: case 3010: return txt(imageOcr(job));
             case 3011: return encode(scan(job), "jpg");
             case 3012: return encode(restore(image(job, 0)), "jpg");
             case 3013: case 3014: case 3015: case 3016: return encode(background(image(job, 0), colour(job)), "jpg");
@@ -191,10 +191,9 @@ final class Jobs {
         return texts;
     }
 
-    /** The text as UTF-8, also kept in the job's status `text`. */
-    private static byte[] txt(StubServer.Job job, List<String> pages) {
-        job.text = String.join("\n\n", pages).trim();
-        StringBuilder body = new StringBuilder(job.text).append('\n');
+    /** The text as UTF-8. */
+    private static byte[] txt(List<String> pages) {
+        StringBuilder body = new StringBuilder(String.join("\n\n", pages).trim()).append('\n');
         // The app drops downloads of 32 bytes or less: short text is padded with line ends.
         while (body.toString().getBytes(StandardCharsets.UTF_8).length <= 32) {
             body.append('\n');
@@ -360,18 +359,9 @@ final class Jobs {
         return res;
     }
 
-    /** The `color` field (RRGGBB), else the colour of the code: white, blue, red. */
-    private static int colour(StubServer.Job job) throws IOException {
-        String c = job.fields.get("color");
-        if (c != null && !c.trim().isEmpty()) {
-            return Integer.parseInt(c.trim().replace("#", ""), 16) & 0xffffff;
-        }
-        switch (job.code) {
-            case 3013: return 0xffffff;
-            case 3014: return 0x438edb;
-            case 3015: return 0xd9001b;
-            default: throw new IOException("缺少背景颜色");
-        }
+    /** The job's colour (RRGGBB). */
+    private static int colour(StubServer.Job job) {
+        return Integer.parseInt(job.color, 16);
     }
 
     private static int dist2(int a, int b) {

@@ -4,17 +4,15 @@ package server;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Splits a multipart/form-data body into file parts (in order) and text fields. */
+/** Splits a multipart/form-data body into its file parts, in order. */
 final class Multipart {
 
-    private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
-    static void parse(byte[] body, String boundary, List<String> names, List<byte[]> files, Map<String, String> fields) {
+    static void parse(byte[] body, String boundary, List<String> names, List<byte[]> files) {
         // Every delimiter is CRLF--boundary; a CRLF in front makes the first one look the same.
         byte[] all = new byte[body.length + 2];
         all[0] = '\r';
@@ -36,13 +34,10 @@ final class Multipart {
                 String head = new String(all, start, headEnd - start, StandardCharsets.UTF_8);
                 byte[] data = Arrays.copyOfRange(all, headEnd + 4, next);
                 Matcher fn = FILENAME.matcher(head);
-                Matcher n = NAME.matcher(head);
                 if (fn.find()) {
                     // Keep only the name, whatever folders the client put in front of it.
                     names.add(fn.group(1).replaceAll(".*[/\\\\]", ""));
                     files.add(data);
-                } else if (n.find()) {
-                    fields.put(n.group(1), new String(data, StandardCharsets.UTF_8));
                 }
             }
             at = next;

@@ -1,5 +1,5 @@
-// Stand-in for the app's conversion server (also its update check, content feed, analytics receiver and
-// info pages): one small HTTP server on a loopback port speaking the protocol the app's code implies.
+// Stand-in for the app's conversion server (also its update check, content feed and analytics receiver):
+// one small HTTP server on a loopback port speaking the protocol the app's code implies.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,7 +17,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,10 +30,10 @@ public final class StubServer {
     public static final int PAGE_SIZE = 5;
 
     // The release /update offers (no apk: versionCode 0, no url) and the folder of feed images.
-    public String versionName = System.getProperty("stub.versionName", "");
-    public int versionCode = Integer.parseInt(System.getProperty("stub.versionCode", "0"));
-    public File apk = System.getProperty("stub.apk") == null ? null : new File(System.getProperty("stub.apk"));
-    public File contentDir = System.getProperty("stub.content") == null ? null : new File(System.getProperty("stub.content"));
+    public String versionName = "";
+    public int versionCode;
+    public File apk;
+    public File contentDir;
 
     /** JSON bodies received on /analytics, in arrival order. */
     public final List<String> analytics = Collections.synchronizedList(new ArrayList<String>());
@@ -73,13 +72,6 @@ public final class StubServer {
         pool.shutdownNow();
     }
 
-    /** Starts the server on the port of args[0] (default 8080) and blocks. */
-    public static void main(String[] args) throws Exception {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("stub server at " + s.url());
-        Thread.currentThread().join();
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             // Split the raw path and decode each segment, so an encoded '/' stays inside its segment.
@@ -98,7 +90,7 @@ public final class StubServer {
                 download(ex, jobs.get(seg.get(1)));
             } else if (first.equals("update")) {
                 sendJson(ex, "{\"versionName\":" + q(versionName) + ",\"versionCode\":" + versionCode
-                        + ",\"url\":" + q(apk == null ? "" : root + "/apk/" + enc(apk.getName())) + ",\"force\":false}");
+                        + ",\"url\":" + q(apk == null ? "" : root + "/apk/" + enc(apk.getName())) + "}");
             } else if (seg.size() == 2 && first.equals("apk") && apk != null && seg.get(1).equals(apk.getName())) {
                 send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
             } else if (seg.size() == 1 && first.equals("content")) {
@@ -111,8 +103,6 @@ public final class StubServer {
             } else if (first.equals("analytics") && ex.getRequestMethod().equals("POST")) {
                 analytics.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 sendJson(ex, "{}");
-            } else if (seg.size() == 1 && PAGES.containsKey(first)) {
-                send(ex, 200, "text/html; charset=utf-8", PAGES.get(first).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -132,7 +122,10 @@ public final class StubServer {
         }
         String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
         Job job = new Job(code);
-        Multipart.parse(ex.getRequestBody().readAllBytes(), boundary, job.names, job.files, job.fields);
+        Multipart.parse(ex.getRequestBody().readAllBytes(), boundary, job.names, job.files);
+        // The background jobs name their colour in the query: ?color=RRGGBB.
+        String query = ex.getRequestURI().getQuery();
+        job.color = query != null && query.startsWith("color=") ? query.substring(6) : null;
         job.fileName = Jobs.resultName(code, job.names.isEmpty() ? "file" : job.names.get(0));
         jobs.put(id, job);
         pool.execute(() -> Jobs.run(job));
@@ -146,7 +139,7 @@ public final class StubServer {
         }
         return "{\"task_id\":" + q(id) + ",\"status\":" + q(j.status) + ",\"progress\":" + j.progress
                 + ",\"file_name\":" + q(j.fileName) + ",\"download_url\":" + q(root + "/download/" + enc(id))
-                + (j.text != null ? ",\"text\":" + q(j.text) : "") + (j.message != null ? ",\"message\":" + q(j.message) : "") + "}";
+                + (j.message != null ? ",\"message\":" + q(j.message) : "") + "}";
     }
 
     private void download(HttpExchange ex, Job j) throws IOException {
@@ -187,17 +180,6 @@ public final class StubServer {
         return sb.append("]}").toString();
     }
 
-    private static final Map<String, String> PAGES = new LinkedHashMap<>();
-    static {
-        String head = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>";
-        PAGES.put("userinfo", head + "用户协议</title></head><body><h1>用户协议</h1>"
-                + "<p>本应用提供 PDF 转换、文字识别和照片处理工具。上传的文件只用于完成您选择的转换。</p></body></html>");
-        PAGES.put("private", head + "隐私政策</title></head><body><h1>隐私政策</h1>"
-                + "<p>我们只在转换期间保存您上传的文件，转换结果下载后即可删除，不会用于其他用途。</p></body></html>");
-        PAGES.put("help", head + "帮助</title></head><body><h1>帮助</h1><p>在首页选择工具，选取文件后等待转换完成，"
-                + "结果会保存到“文件”页。</p></body></html>");
-    }
-
     private static void sendJson(HttpExchange ex, String json) throws IOException {
         send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
@@ -228,16 +210,15 @@ public final class StubServer {
         return sb.append('"').toString();
     }
 
-    /** One conversion: its uploaded files in order, text fields, state and result. */
+    /** One conversion: its uploaded files in order, background colour, state and result. */
     public static final class Job {
         public final int code;
         public final List<String> names = new ArrayList<>();
         public final List<byte[]> files = new ArrayList<>();
-        public final Map<String, String> fields = new LinkedHashMap<>();
+        public String color;
         public volatile String status = "processing";
         public volatile int progress;
         public volatile String fileName;
-        public volatile String text;
         public volatile String message;
         public volatile byte[] result;
 

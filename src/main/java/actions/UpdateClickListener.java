@@ -15,7 +15,7 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
 
     public final int kind;
     public final HomeFragment fragment;
-    // The /update reply: {"versionName","versionCode","url","force"}.
+    // The /update reply: {"versionName","versionCode","url"}.
     public final String responseText;
 
     public UpdateClickListener(int kind, HomeFragment fragment, String responseText) {

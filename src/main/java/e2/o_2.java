@@ -1,8 +1,8 @@
 package e2;
 
-import java.util.ArrayDeque;
+import java.util.ArrayList;
 
-/** Task library internal: a task finished by a(Exception); b holds its listeners, i() tells them once complete. */
+/** Task library internal: a task finished by a(Exception); b holds its listeners, i() tells them. */
 public final class o_2 extends g_2 {
     public final Listeners b = new Listeners();
     public boolean complete = false;
@@ -14,19 +14,16 @@ public final class o_2 extends g_2 {
 
     public void a(Exception error) {
         complete = true;
-        i();
     }
 
     public void i() {
-        if (!complete) return;
-        for (k_2 listener; (listener = b.items.poll()) != null; ) listener.listener.a(this);
+        for (k_2 listener : b) listener.listener.a(this);
+        b.clear();
     }
 
-    public static final class Listeners {
-        public final ArrayDeque<k_2> items = new ArrayDeque<>();
-
-        public synchronized void f(k_2 listener) {
-            items.add(listener);
+    public static final class Listeners extends ArrayList<k_2> {
+        public void f(k_2 listener) {
+            add(listener);
         }
     }
 }

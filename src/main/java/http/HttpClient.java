@@ -6,23 +6,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import config.AppConfig;
-
-/** Posts analytics and crash reports to the app's server (its /analytics receiver). */
+/** Posts analytics and crash reports to the given url. */
 public final class HttpClient {
 
-    /**
-     * No fixed host is called: every report goes to serverUrl + "/analytics", and the collector
-     * address the caller names travels in the X-Report-Url header.
-     */
     public static void post(String url, byte[] body, boolean json) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.serverUrl + "/analytics").openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("X-Report-Url", url);
             if (json) {
                 conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             }

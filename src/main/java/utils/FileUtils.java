@@ -74,7 +74,7 @@ public final class FileUtils {
         }
     }
 
-    /** Appends one row per listed file for the list adapters (file_name, file_time, file_size, file_icon). */
+    /** Appends one row per listed file for the list adapters (file_name, file_time, file_size); they set the icon themselves. */
     public static void fillItems(ArrayList items, JSONArray files, int iconRes) {
         for (int i = 0; i < files.length(); i++) {
             JSONObject entry = files.optJSONObject(i);
@@ -82,7 +82,6 @@ public final class FileUtils {
             row.put("file_name", entry.optString("file_name"));
             row.put("file_time", entry.optString("file_time"));
             row.put("file_size", entry.optString("file_size"));
-            row.put("file_icon", iconRes);
             items.add(row);
         }
     }

@@ -14,9 +14,9 @@ public final class AdSender {
     // Size limit of one queued entry, in characters.
     public static final int limit = 102400;
     public int count = 0;
-    public final JSONArray eventQueue = new JSONArray();
-    public final JSONArray pageQueue = new JSONArray();
-    public final JSONArray elementQueue = new JSONArray();
+    public JSONArray eventQueue = new JSONArray();
+    public JSONArray pageQueue = new JSONArray();
+    public JSONArray elementQueue = new JSONArray();
     public JSONArray clickQueue = new JSONArray();
 
     public boolean isOverLimit(String entry) {
@@ -25,18 +25,15 @@ public final class AdSender {
 
     /** Empties the queues. */
     public void flush(Context context) {
-        for (JSONArray queue : new JSONArray[] {eventQueue, pageQueue, elementQueue, clickQueue}) {
-            while (queue.length() > 0) queue.remove(0);
-        }
+        eventQueue = new JSONArray();
+        pageQueue = new JSONArray();
+        elementQueue = new JSONArray();
+        clickQueue = new JSONArray();
     }
 
     /** Writes the queues to a private file. */
     public void save(Context context) {
-        JSONObject all = new JSONObject();
-        try {
-            all.put("ev", eventQueue).put("pr", pageQueue).put("el", elementQueue).put("cl", clickQueue);
-        } catch (JSONException ignored) { }
-        FileUtils.writeFile(context, PathUtils.getFilePrefix(context) + "sender", all.toString());
+        FileUtils.writeFile(context, PathUtils.getFilePrefix(context) + "sender", new JSONArray().put(eventQueue).put(pageQueue).put(elementQueue).put(clickQueue).toString());
     }
 
     /** Two element records are the same element when their signs match. */

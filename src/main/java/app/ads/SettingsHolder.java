@@ -11,7 +11,7 @@ public final class SettingsHolder {
     public static boolean enhanced = true;
     // Opt-out: while set, analytics does not start.
     public boolean disabled = false;
-    // The app key once read; a test may set it.
+    // The app key once read.
     public String key;
 
     public static SettingsHolder getInstance() {

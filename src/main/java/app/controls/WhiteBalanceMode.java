@@ -2,7 +2,7 @@ package app.controls;
 
 /** Camera white balance: its camera1 name and camera2 value. */
 public enum WhiteBalanceMode {
-    AUTO("auto", 1), INCANDESCENT("incandescent", 2), FLUORESCENT("fluorescent", 3), DAYLIGHT("daylight", 5);
+    AUTO("auto", 1);
 
     public final String name1;
     public final int value2;

@@ -90,7 +90,7 @@ public final class IdCardMergeListener implements View.OnClickListener {
             return;
         }
 
-        // The task id uses only namePrefix and appId, so it repeats while those stay the same.
+        // The task id uses only versionName and appId, so it repeats while those stay the same.
         String taskId = AppConfig.versionName + "_" + AppConfig.appId;
         AppConfig.recordTask(taskId);
         String url = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, AppConfig.appId, taskId);

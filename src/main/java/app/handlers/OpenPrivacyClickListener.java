@@ -6,8 +6,6 @@ import android.view.View;
 import com.example.magictools.OtherInfoActivity;
 import com.example.magictools.WelcomeActivity;
 
-import config.AppConfig;
-
 /** 打开隐私页面：OtherInfoActivity + url extra */
 public final class OpenPrivacyClickListener implements View.OnClickListener {
 
@@ -21,7 +19,7 @@ public final class OpenPrivacyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent();
         // The page address is passed in the url extra; setClass below supplies the target.
-        intent.putExtra("url", AppConfig.serverUrl + "/private");
+        intent.putExtra("url", "https://www.host.example/private");
         activity.startActivity(intent.setClass(activity.getApplicationContext(), OtherInfoActivity.class));
     }
 }

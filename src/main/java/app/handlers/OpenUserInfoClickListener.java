@@ -6,8 +6,6 @@ import android.view.View;
 import com.example.magictools.OtherInfoActivity;
 import com.example.magictools.WelcomeActivity;
 
-import config.AppConfig;
-
 /** 打开 userinfo 页面：OtherInfoActivity + url extra */
 public final class OpenUserInfoClickListener implements View.OnClickListener {
 
@@ -22,7 +20,7 @@ public final class OpenUserInfoClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         // The page address is passed in the url extra; the activity starts it directly, so no
         // new-task flag is needed.
-        intent.putExtra("url", AppConfig.serverUrl + "/userinfo");
+        intent.putExtra("url", "https://www.host.example/userinfo");
         activity.startActivity(intent.setClass(activity.getApplicationContext(), OtherInfoActivity.class));
     }
 }

@@ -6,7 +6,7 @@ import java.util.Collections;
 import app.handlers.ResultCallback;
 import converter.PdfConverter;
 
-/** Uploads one photo for the photo jobs (restore, background colour), with its size as field "size". */
+/** Uploads one photo for the photo jobs (restore, background colour). */
 public final class PhotoCartoonTask implements Runnable {
 
     public final int code;
@@ -27,6 +27,6 @@ public final class PhotoCartoonTask implements Runnable {
 
     @Override
     public void run() {
-        PdfConverter.post(callback, url, Collections.singletonList(input), Collections.singletonList(fileName), "size", sizeText);
+        PdfConverter.post(callback, url, Collections.singletonList(input), Collections.singletonList(fileName));
     }
 }

@@ -1,8 +1,8 @@
 package app.tasks;
 
-import java.util.ArrayDeque;
+import java.util.ArrayList;
 
-/** A task finished by setResult or setException; queued listeners are told once it is complete. */
+/** A task finished by setResult or setException; flushIfComplete tells its queued listeners the outcome. */
 public final class AdRuntime extends Task {
     public final Object lock = new Object();
     public final ListenerQueue listenerQueue = new ListenerQueue();
@@ -13,46 +13,35 @@ public final class AdRuntime extends Task {
     @Override
     public Task addSuccessListener(TaskExecutor executor, SuccessListener listener) {
         listenerQueue.enqueue(new LockHolder(executor, listener));
-        flushIfComplete();
         return this;
     }
 
     @Override
     public Object getResult() {
-        synchronized (lock) {
-            return result;
-        }
+        return result;
     }
 
     public void setResult(Object value) {
-        synchronized (lock) {
-            result = value;
-            complete = true;
-        }
-        flushIfComplete();
+        result = value;
+        complete = true;
     }
 
     public void setException(Exception error) {
-        synchronized (lock) {
-            exception = error;
-            complete = true;
-        }
-        flushIfComplete();
+        exception = error;
+        complete = true;
     }
 
-    /** Tells every queued listener the outcome once the task is complete. */
     public void flushIfComplete() {
         if (!complete) return;
-        for (LockHolder holder; (holder = listenerQueue.items.poll()) != null; ) {
+        for (LockHolder holder : listenerQueue) {
             if (exception != null) holder.onFailure(exception); else holder.onSuccess(result);
         }
+        listenerQueue.clear();
     }
 
-    public static final class ListenerQueue {
-        public final ArrayDeque<LockHolder> items = new ArrayDeque<>();
-
-        public synchronized void enqueue(LockHolder holder) {
-            items.add(holder);
+    public static final class ListenerQueue extends ArrayList<LockHolder> {
+        public void enqueue(LockHolder holder) {
+            add(holder);
         }
     }
 }

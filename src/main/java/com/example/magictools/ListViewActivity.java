@@ -107,7 +107,7 @@ public class ListViewActivity extends AppCompatActivity {
         DocumentFile fileObj = DocumentFile.fromSingleUri(context, fileUri);
         inputStreamArray.add(context.getContentResolver().openInputStream(fileUri));
         fileNames.add(fileObj.getName());
-        // Same task id and path as MergePdfActivity: "<resourceRoot>/pdf2doc/<mode>/<prefix>_<mode>".
+        // Same task id and path as MergePdfActivity: "<serverUrl>/pdf2doc/<mode>/<versionName>_<mode>".
         String fileName = AppConfig.versionName + "_" + Integer.toString(mode);
         AppConfig.setFileName(fileName);
         String resource = String.format("%s/%s/%s/%s", AppConfig.serverUrl, "pdf2doc", mode, fileName);

@@ -198,17 +198,17 @@ public class MainActivity extends BaseActivity
         // The first three items open OtherInfoActivity with a "url" extra. The next three only
         // show toasts.
         if (id == R.id.menuYH) {
-            intent.putExtra("url", AppConfig.serverUrl + "/userinfo");
+            intent.putExtra("url", "https://www.app.example/userinfo");
             intent.setClass(this, OtherInfoActivity.class);
             startActivity(intent);
             return true;
         } else if (id == R.id.menuYSZC) {
-            intent.putExtra("url", AppConfig.serverUrl + "/private");
+            intent.putExtra("url", "https://www.app.example/private");
             intent.setClass(this, OtherInfoActivity.class);
             startActivity(intent);
             return true;
         } else if (id == R.id.menuBZZX) {
-            intent.putExtra("url", AppConfig.serverUrl + "/help");
+            intent.putExtra("url", "https://www.app.example/help");
             intent.setClass(this, OtherInfoActivity.class);
             startActivity(intent);
             return true;

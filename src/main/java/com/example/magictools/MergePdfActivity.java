@@ -158,8 +158,8 @@ public class MergePdfActivity  extends AppCompatActivity {
                 fileNames.add(fileObj.getName());
             }
 
-            // For example, prefix "doc" with mode 3 gives "doc_3" and the resource
-            // "<resourceRoot>/pdf2doc/3/doc_3".
+            // For example, versionName "1.0" with mode 3 gives "1.0_3" and the resource
+            // "<serverUrl>/pdf2doc/3/1.0_3".
             String fileName = AppConfig.versionName + "_" + Integer.toString(mode);
             AppConfig.setFileName(fileName);
             String resource = String.format("%s/%s/%s/%s", AppConfig.serverUrl, "pdf2doc", mode, fileName);

@@ -172,7 +172,7 @@ public class OldPhotoFixActivity  extends AppCompatActivity {
                     InputStream fs = applicationContext.getContentResolver().openInputStream(fileUri);
                     Log.d("@@@上传文件名", fileObj.getName());
                     // The upload target is
-                    // "<resourceRoot>/phototocartoon/<requestCode>/<fileName>".
+                    // "<serverUrl>/phototocartoon/<requestCode>/<fileName>".
                     final String resource = String.format("%s/%s/%s/%s", AppConfig.serverUrl, "phototocartoon", requestCode, fileName);
                     PhotoCartoonTask pcTask = new PhotoCartoonTask(requestCode, resultCallback, fs, resource, fileObj.getName(), src);
                     // The upload runs on its own thread so the main thread stays free, and the

@@ -130,7 +130,7 @@ public class PDFDetailActivity extends AppCompatActivity implements SelectionMod
         // 设置RecyclerView
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2)); // 2列网格显示
         adapter = new PDFPageAdapter();
-        // The activity receives the adapter's selection events through its FileStore role.
+        // The activity receives the adapter's selection events through its SelectionModeListener role.
         adapter.selectionListener = this;
         recyclerView.setAdapter(adapter);
         

@@ -109,7 +109,7 @@ public class ShowImgToWordActivity extends BaseActivity {
 
                 }
                 // Same id scheme as the scan screen, so each new recognition reuses
-                // "<clientId>_<code>" under the ocrtotext folder.
+                // "<versionName>_<code>" under the ocrtotext folder.
                 String curUUID = AppConfig.versionName + "_" + Integer.toString(requestCode);
                 AppConfig.setTaskId(curUUID);
                 String curPath = String.format("%s/ocrtotext/%s/%s", AppConfig.serverUrl, requestCode, curUUID);

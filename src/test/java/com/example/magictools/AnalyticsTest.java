@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.magictools.TestSupport.until;
 
 import android.app.Application;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -87,7 +89,7 @@ public class AnalyticsTest {
         pause(1200);
         main.resume();
 
-        await(() -> pageVisits().length() >= 5, "report with the visited pages");
+        until(() -> pageVisits().length() >= 5);
         JSONArray visits = pageVisits();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < visits.length(); i++) {
@@ -125,7 +127,8 @@ public class AnalyticsTest {
         FileUtils.writeFile(app, ViewUtils2.historyFileName, history.toString());
 
         startWithConsent();
-        JSONObject report = await(() -> !server.analytics.isEmpty(), "report at start");
+        until(() -> !server.analytics.isEmpty());
+        JSONObject report = new JSONObject(server.analytics.get(server.analytics.size() - 1));
         JSONArray pages = report.getJSONArray("pr");
         assertEquals(1, pages.length());
         assertEquals("recent", pages.getJSONObject(0).getString("p"));
@@ -140,7 +143,7 @@ public class AnalyticsTest {
         AppConfig.serverUrl = "http://127.0.0.1:1";
         startWithConsent();
         // The start report is flushed once the session file is written; its upload then fails.
-        await(() -> file(PathUtils.getFilePrefix(app) + ViewUtils2.sessionSuffix).exists(), "start flush");
+        until(() -> file(PathUtils.getFilePrefix(app) + ViewUtils2.sessionSuffix).exists());
         drain(UploadQueue.instance.handler);
         assertEquals(1, new JSONArray(FileUtils.readFile(app, PathUtils.getFilePrefix(app) + "upload")).length());
 
@@ -160,28 +163,20 @@ public class AnalyticsTest {
     }
 
     /** The page visits of the reports received so far. */
-    private JSONArray pageVisits() throws Exception {
+    private JSONArray pageVisits() {
         JSONArray visits = new JSONArray();
-        for (String body : new ArrayList<>(server.analytics)) {
-            JSONArray pages = new JSONObject(body).getJSONArray("pr");
-            for (int i = 0; i < pages.length(); i++) {
-                JSONArray p = pages.getJSONObject(i).getJSONArray("p");
-                for (int j = 0; j < p.length(); j++) visits.put(p.get(j));
+        try {
+            for (String body : new ArrayList<>(server.analytics)) {
+                JSONArray pages = new JSONObject(body).getJSONArray("pr");
+                for (int i = 0; i < pages.length(); i++) {
+                    JSONArray p = pages.getJSONObject(i).getJSONArray("p");
+                    for (int j = 0; j < p.length(); j++) visits.put(p.get(j));
+                }
             }
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
         return visits;
-    }
-
-    private interface Check { boolean ok() throws Exception; }
-
-    /** Waits (main looper kept running) until check holds; returns the newest received report. */
-    private JSONObject await(Check check, String what) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!check.ok()) {
-            assertTrue("timed out waiting for " + what + " " + server.analytics, System.currentTimeMillis() < deadline);
-            pause(50);
-        }
-        return server.analytics.isEmpty() ? null : new JSONObject(server.analytics.get(server.analytics.size() - 1));
     }
 
     private File file(String name) {

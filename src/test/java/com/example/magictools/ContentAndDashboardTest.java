@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.magictools.TestSupport.until;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -52,7 +53,6 @@ import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import app.request.BasicRequest;
 import app.runner.ImageLoader;
@@ -97,17 +97,17 @@ public class ContentAndDashboardTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class, next).setup().get();
-        waitFor(() -> ContentActivity.adapter.getItemCount() == StubServer.PAGE_SIZE);
+        until(() -> ContentActivity.adapter.getItemCount() == StubServer.PAGE_SIZE);
         assertEquals("pic0", content.labels.get(0));
         for (int i = 1; i < StubServer.PAGE_SIZE; i++) {
             content.viewPager.setCurrentItem(i, false);
         }
         assertEquals(StubServer.PAGE_SIZE - 1, AppConfig.scrollCount.intValue());
         // The last page asked for the next one: the two remaining images appear as pages.
-        waitFor(() -> ContentActivity.adapter.getItemCount() == 7);
+        until(() -> ContentActivity.adapter.getItemCount() == 7);
         content.viewPager.setCurrentItem(6, false);
         RecyclerView pages = (RecyclerView) content.viewPager.getChildAt(0);
-        waitFor(() -> page(pages, 6) != null && pixel(page(pages, 6).image) == (0xff000000 | 6 * 0x200000));
+        until(() -> page(pages, 6) != null && pixel(page(pages, 6).image) == (0xff000000 | 6 * 0x200000));
         assertEquals("pic6", page(pages, 6).caption.getText().toString());
         assertEquals(7, ContentActivity.adapter.getItemCount());
     }
@@ -116,7 +116,7 @@ public class ContentAndDashboardTest {
     public void onlySwipesPastTheFurthestPageCount() throws Exception {
         feed(7);
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class).setup().get();
-        waitFor(() -> ContentActivity.adapter.getItemCount() == StubServer.PAGE_SIZE);
+        until(() -> ContentActivity.adapter.getItemCount() == StubServer.PAGE_SIZE);
         for (int page : new int[]{1, 2, 1, 2, 0, 1, 3}) {
             content.viewPager.setCurrentItem(page, false);
         }
@@ -150,10 +150,10 @@ public class ContentAndDashboardTest {
         assertEquals(placeholder(host), pixel(view));
         // The view is reused for another image before the first arrived; the first then arrives last.
         load(host, view, png(tmp.newFile("blue.png"), BLUE).getPath());
-        waitFor(() -> pixel(view) == BLUE);
+        until(() -> pixel(view) == BLUE);
         answer.countDown();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ImageLoader.get(host).executor;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         idle();
         slow.stop(0);
         assertEquals(BLUE, pixel(view));
@@ -173,7 +173,7 @@ public class ContentAndDashboardTest {
         assertEquals(placeholder(screen.get()), pixel(view));
         screen.start().resume();
         assertFalse(manager.requestTracker.paused);
-        waitFor(() -> pixel(view) == RED);
+        until(() -> pixel(view) == RED);
         screen.pause().stop().destroy();
         assertTrue(request.isCancelled());
     }
@@ -183,7 +183,7 @@ public class ContentAndDashboardTest {
         ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         ImageView view = new ImageView(host);
         BasicRequest request = load(host, view, server.url() + "/content/img/missing.png");
-        waitFor(() -> request.status == BasicRequest.FAILED);
+        until(() -> request.status == BasicRequest.FAILED);
         assertEquals(placeholder(host), pixel(view));
     }
 
@@ -333,14 +333,5 @@ public class ContentAndDashboardTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue("condition not reached in time", condition.getAsBoolean());
     }
 }

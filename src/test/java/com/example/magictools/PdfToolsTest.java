@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.magictools.TestSupport.home;
+import static com.example.magictools.TestSupport.pdf;
+import static com.example.magictools.TestSupport.until;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,14 +15,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import org.robolectric.RuntimeEnvironment;
 
 import com.example.magictools.ui.home.HomeFragment;
@@ -30,7 +31,6 @@ import com.tom_roush.pdfbox.cos.COSNumber;
 import com.tom_roush.pdfbox.pdfparser.PDFStreamParser;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
-import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
@@ -45,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -56,6 +55,7 @@ import javax.imageio.ImageIO;
 
 import app.handlers.PdfPageViewHolder;
 import config.AppConfig;
+import host.ShadowPdfRenderer;
 import server.StubServer;
 
 /** Issue 5: PDF tools (page viewer and extraction, PDF lists, merge screen, watermark) through the app's own screens. */
@@ -74,8 +74,7 @@ public class PdfToolsTest {
         AppConfig.serverUrl = server.url();
         AppConfig.taskFinished = AppConfig.taskFailed = false;
         AppConfig.resultState = 0;
-        // FileProvider keeps the folders of the first test's sandbox; each test has its own.
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        TestSupport.resetFileProvider();
     }
 
     @After
@@ -94,7 +93,7 @@ public class PdfToolsTest {
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf("book.pdf", 25))));
         IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
         PDFDetailActivity detail = Robolectric.buildActivity(PDFDetailActivity.class, open.intent).setup().get();
-        Wait.until(() -> detail.adapter.getItemCount() == 20);
+        until(() -> detail.adapter.getItemCount() == 20);
         assertEquals("第 1-20 页，共25页", detail.pageInfoText.getText().toString());
 
         // Checkbox of page 3 starts selection, then a tap on page 1; the extract keeps source order.
@@ -104,14 +103,14 @@ public class PdfToolsTest {
         assertEquals("已选择 2 页", detail.selectedCountText.getText().toString());
         assertEquals("第 1 页", holder(detail, 0).title.getText().toString());
         detail.extractButton.performClick();
-        Wait.until(detail::isFinishing);
+        until(detail::isFinishing);
         assertEquals(1002, shadowOf(detail).getResultCode());
         Intent result = shadowOf(detail).getResultIntent();
         File extracted = new File(result.getStringExtra("pdf_path"));
         assertEquals("[200.0, 202.0]", widths(extracted).toString());
 
         shadowOf(main).receiveResult(open.intent, 1002, result);
-        Wait.until(() -> home.outputFile != null);
+        until(() -> home.outputFile != null);
         StubServer.Job job = server.jobs.get(AppConfig.versionName + "_3005");
         assertEquals(3005, job.code);
         assertEquals(extracted.getName(), job.names.get(0));
@@ -124,7 +123,7 @@ public class PdfToolsTest {
         assertFalse(detail.prevButton.isEnabled());
         detail.nextButton.performClick();
         detail.nextButton.performClick();
-        Wait.until(() -> detail.adapter.getItemCount() == 5);
+        until(() -> detail.adapter.getItemCount() == 5);
         assertEquals("第 41-45 页，共45页", detail.pageInfoText.getText().toString());
         assertFalse(detail.nextButton.isEnabled());
         detail.nextButton.performClick();
@@ -133,7 +132,7 @@ public class PdfToolsTest {
         for (int i = 0; i < 3; i++) {
             detail.prevButton.performClick();
         }
-        Wait.until(() -> detail.adapter.getItemCount() == 20);
+        until(() -> detail.adapter.getItemCount() == 20);
         assertEquals(0, detail.pageIndex);
         assertEquals("第 1-20 页，共45页", detail.pageInfoText.getText().toString());
         assertFalse(detail.prevButton.isEnabled());
@@ -163,7 +162,7 @@ public class PdfToolsTest {
         java.nio.file.Files.write(bad.toPath(), "not a pdf".getBytes());
         PDFDetailActivity detail = Robolectric.buildActivity(PDFDetailActivity.class,
                 new Intent().putExtra("pdf_path", Uri.fromFile(bad))).setup().get();
-        Wait.until(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        until(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
         IntentForResult again = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, again.intent.getAction());
         assertEquals("无法打开该PDF文件，请重新选择", ShadowToast.getTextOfLatestToast());
@@ -196,7 +195,7 @@ public class PdfToolsTest {
         assertEquals(1, list.listView.getAdapter().getCount());
         assertEquals("other.pdf", list.fileList.getJSONObject(0).getString("file_name"));
         list.listView.performItemClick(null, 0, 0);
-        Wait.until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        until(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertTrue(AppConfig.taskFinished);
         assertEquals("other.pdf", server.jobs.get(AppConfig.versionName + "_3001").names.get(0));
         assertEquals("application/msword", shadowOf(list).getNextStartedActivity().getType());
@@ -218,9 +217,20 @@ public class PdfToolsTest {
         assertEquals("合并文件不能超过两个", ShadowToast.getTextOfLatestToast());
         rowCheck(merge, list, "b.pdf").performClick();
         merge.findViewById(R.id.startTaskButton).performClick();
-        Wait.until(() -> shadowOf(merge).peekNextStartedActivity() != null);
+        until(() -> shadowOf(merge).peekNextStartedActivity() != null);
         assertEquals("[c.pdf, a.pdf]", server.jobs.get(AppConfig.versionName + "_3007").names.toString());
         assertEquals("application/pdf", shadowOf(merge).getNextStartedActivity().getType());
+        // Another source: the old ticks go with the old list.
+        pdf("QQ/q1.pdf", 1);
+        pdf("QQ/q2.pdf", 1);
+        ((RadioGroup) merge.findViewById(R.id.chooseRadioGroup)).check(R.id.radioBtnQQ);
+        laidOut(merge.listView);
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.check_item)).isChecked());
+        rowCheck(merge, list, "q2.pdf").performClick();
+        rowCheck(merge, list, "q1.pdf").performClick();
+        merge.findViewById(R.id.startTaskButton).performClick();
+        until(() -> shadowOf(merge).peekNextStartedActivity() != null);
+        assertEquals("[q2.pdf, q1.pdf]", server.jobs.get(AppConfig.versionName + "_3007").names.toString());
     }
 
     @Test
@@ -288,7 +298,7 @@ public class PdfToolsTest {
         }
         PdfAddSignActivity sign = signScreen(locked, "水印");
         sign.signButton.performClick();
-        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        until(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         Dialog failure = ShadowDialog.getLatestDialog();
         assertEquals("操作失败", ((TextView) failure.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals("添加水印失败，请解除PDF文件编辑权限限制", ((TextView) failure.findViewById(android.R.id.message)).getText().toString());
@@ -316,21 +326,16 @@ public class PdfToolsTest {
     // Signs and returns the new file in the Dashboard's folder.
     File signed(PdfAddSignActivity sign) throws Exception {
         sign.signButton.performClick();
-        Wait.until(sign::isFinishing);
+        until(sign::isFinishing);
         File[] files = new File(AppConfig.DOWNLOAD_DIR).listFiles((dir, name) -> name.contains("_watermark_"));
         assertEquals(1, files.length);
         return files[0];
     }
 
-    HomeFragment home(MainActivity main) {
-        return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getFragments().get(0);
-    }
-
     PDFDetailActivity detail(File pdf) {
         PDFDetailActivity detail = Robolectric.buildActivity(PDFDetailActivity.class,
                 new Intent().putExtra("pdf_path", Uri.fromFile(pdf))).setup().get();
-        Wait.until(() -> detail.adapter.getItemCount() > 0);
+        until(() -> detail.adapter.getItemCount() > 0);
         return detail;
     }
 
@@ -352,19 +357,6 @@ public class PdfToolsTest {
             position++;
         }
         return list.getChildAt(position).findViewById(R.id.check_item);
-    }
-
-    // A PDF under the "other" source folder whose page i is 200 + i points wide.
-    File pdf(String name, int pages) throws Exception {
-        File file = new File(AppConfig.otherPath, name);
-        file.getParentFile().mkdirs();
-        try (PDDocument doc = new PDDocument()) {
-            for (int i = 0; i < pages; i++) {
-                doc.addPage(new PDPage(new PDRectangle(200 + i, 300)));
-            }
-            doc.save(file);
-        }
-        return file;
     }
 
     static List<Float> widths(File pdf) throws Exception {

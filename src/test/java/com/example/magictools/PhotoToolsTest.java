@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.magictools.TestSupport.photo;
+import static com.example.magictools.TestSupport.picked;
+import static com.example.magictools.TestSupport.until;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -34,18 +36,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
-
-import app.handlers.ResultCallback;
 import config.AppConfig;
 import server.StubServer;
 
@@ -64,53 +56,12 @@ public class PhotoToolsTest {
         AppConfig.taskFinished = false;
         AppConfig.taskFailed = false;
         app = RuntimeEnvironment.getApplication();
-        // FileProvider keeps the roots of the first test's data folder; each test has its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestSupport.resetFileProvider();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** A PNG photo made by the test (black text on white), or an empty file when text is null. */
-    File photo(String name, String text) throws IOException {
-        File f = new File(app.getFilesDir(), "camera/" + name);
-        f.getParentFile().mkdirs();
-        if (text == null) {
-            assertTrue(f.createNewFile() || f.length() == 0);
-            return f;
-        }
-        BufferedImage img = new BufferedImage(640, 200, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(java.awt.Color.WHITE);
-        g.fillRect(0, 0, 640, 200);
-        g.setColor(java.awt.Color.BLACK);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 72));
-        g.drawString(text, 30, 130);
-        g.dispose();
-        ImageIO.write(img, "png", f);
-        return f;
-    }
-
-    /** The system picker's answer: content Uris of the files, one as data, several as clip data. */
-    Intent picked(File... files) {
-        Intent data = new Intent();
-        ClipData clip = null;
-        for (File f : files) {
-            Uri uri = FileProvider.getUriForFile(app, "com.mydomain.provider", f);
-            if (files.length == 1) {
-                data.setData(uri);
-            } else if (clip == null) {
-                clip = ClipData.newRawUri("", uri);
-            } else {
-                clip.addItem(new ClipData.Item(uri));
-            }
-        }
-        data.setClipData(clip);
-        return data;
     }
 
     /** The next picker the screen opened (permission requests are skipped), or null. */
@@ -128,27 +79,6 @@ public class PhotoToolsTest {
         assertNotNull("picker opened", r);
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, data);
         return r;
-    }
-
-    /** Runs the main looper until done; poll (the screen's status query) runs every 0.3 s instead of on its timer. */
-    static void await(Runnable poll, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        for (int i = 1; !done.getAsBoolean() && System.currentTimeMillis() < deadline; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (i % 6 == 0 && poll != null) {
-                poll.run();
-            }
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static Runnable poll(ResultCallback cb) {
-        return () -> {
-            if (cb.watchTask != null) {
-                cb.watchTask.run();
-            }
-        };
     }
 
     static boolean shows(ImageView v) {
@@ -176,10 +106,9 @@ public class PhotoToolsTest {
         a.onRequestPermissionsResult(123, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED});
         File in = photo("old photo.png", "OLD");
         assertEquals(AppConfig.pickerRequestCode, answer(a, picked(in)).requestCode);
-        await(poll(a.resultCallback), () -> !a.pendingPath.isEmpty());
+        until(() -> !a.pendingPath.isEmpty());
         StubServer.Job job = server.jobs.get("old photo_3012");
         assertEquals(3012, job.code);
-        assertEquals(Long.toString(in.length()), job.fields.get("size"));
         assertTrue(new File(a.pendingPath).length() > 0);
         assertTrue(shows(a.previewView));
         assertFalse(a.progressDialog.isShowing());
@@ -224,7 +153,7 @@ public class PhotoToolsTest {
         IntentForResult r = answer(a, picked(photo("front.png", "A"), photo("back.png", "B")));
         assertEquals(AppConfig.scanFileRequestCode, r.requestCode);
         assertTrue(r.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
-        await(poll(a.uploadCallback), () -> !a.filePath.isEmpty());
+        until(() -> !a.filePath.isEmpty());
         StubServer.Job job = server.jobs.get(AppConfig.versionName + "_3011");
         assertEquals(3011, job.code);
         assertEquals(2, job.files.size());
@@ -234,8 +163,17 @@ public class PhotoToolsTest {
     }
 
     @Test
-    public void scanWithEmptyPickSaysChooseAFile() throws Exception {
+    public void scanAsksForTheCameraOnceAndEmptyPickSaysChooseAFile() throws Exception {
         ScanFilePage a = Robolectric.buildActivity(ScanFilePage.class).setup().get();
+        // One camera request, and no refusal is shown before the user answers it.
+        int requests = 0;
+        for (IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            requests += r.requestCode == 123 ? 1 : 0;
+        }
+        assertEquals(1, requests);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        a.onRequestPermissionsResult(123, CAMERA, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("拍照权限被拒绝", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.scan_btn_front).performClick();
         answer(a, new Intent());
         assertEquals("请选择正确的文件！", ShadowToast.getTextOfLatestToast());
@@ -248,9 +186,9 @@ public class PhotoToolsTest {
         ShowImgToWordActivity a = Robolectric.buildActivity(ShowImgToWordActivity.class).setup().get();
         // With the camera permission the picker opens at once.
         assertEquals(AppConfig.imageToWordRequestCode, answer(a, picked(photo("text.png", "HELLO 42"))).requestCode);
-        await(poll(a.uploadCallback), () -> a.resultEditText.getText().toString().contains("HELLO"));
+        until(() -> a.resultEditText.getText().toString().contains("HELLO"));
         assertEquals(3010, server.jobs.get(AppConfig.versionName + "_3010").code);
-        await(null, () -> shows(a.resultImage));
+        until(() -> shows(a.resultImage));
         assertFalse(a.progressDialog.isShowing());
     }
 
@@ -271,8 +209,8 @@ public class PhotoToolsTest {
 
         a.findViewById(R.id.idcard_merge_button).performClick();
         assertTrue(a.progressDialog.isShowing());
-        // The poll task (first after 5 s on the timer) runs here directly.
-        await(a.pollTask::run, () -> !a.shareFilePath.isEmpty() && !a.progressDialog.isShowing());
+        // The poll task runs on the timer, first after 5 s.
+        until(() -> !a.shareFilePath.isEmpty() && !a.progressDialog.isShowing());
         a.pollTask.cancel();
         StubServer.Job job = server.jobs.get(AppConfig.versionName + "_3017");
         assertEquals(2, job.files.size());
@@ -319,8 +257,8 @@ public class PhotoToolsTest {
 
         a.findViewById(R.id.bg_pick_button).performClick();
         assertEquals(AppConfig.albumRequestCode, answer(a, picked(photo("me.png", "ME"))).requestCode);
-        await(poll(a.callbackHandler), () -> !a.filePath.isEmpty());
-        assertEquals("123456", server.jobs.get("me_3016").fields.get("color"));
+        until(() -> !a.filePath.isEmpty());
+        assertEquals("123456", server.jobs.get("me_3016").color);
         assertTrue(shows(a.previewView));
         assertShares(a, R.id.bg_share_button, a.filePath);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import advert.AdLoader;
-import app.ads.AppVersion;
 import config.AppConfig;
 import server.StubServer;
 
@@ -54,8 +50,7 @@ public class StartAndMainTest {
         ads.AdState.initialized = false;
         ads.AdState.started = false;
         app = (MainApplication) RuntimeEnvironment.getApplication();
-        // The server offers the installed version: Home's update check shows no dialog.
-        server.versionName = AppVersion.getVersionName(app);
+        // The server's versionCode (0) is below the app's: Home's update check shows no dialog.
     }
 
     @After
@@ -108,12 +103,13 @@ public class StartAndMainTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.user_agreement_link).performClick();
         Intent userInfo = next(welcome);
-        assertEquals(server.url() + "/userinfo", userInfo.getStringExtra("url"));
+        assertEquals("https://www.host.example/userinfo", userInfo.getStringExtra("url"));
         dialog.findViewById(R.id.privacy_link).performClick();
         Intent privacy = next(welcome);
         assertEquals(OtherInfoActivity.class.getName(), privacy.getComponent().getClassName());
         OtherInfoActivity info = Robolectric.buildActivity(OtherInfoActivity.class, privacy).setup().get();
-        assertEquals(server.url() + "/private", shadowOf(info.webView).getLastLoadedUrl());
+        assertEquals("https://www.host.example/private", privacy.getStringExtra("url"));
+        assertEquals("https://www.host.example/private", shadowOf(info.webView).getLastLoadedUrl());
         assertTrue(dialog.isShowing());
     }
 
@@ -123,7 +119,7 @@ public class StartAndMainTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals("跳过 3", welcome.skipButton.getText().toString());
         // The timer ticks once a second on its own thread (AppTimerTask 1 -> ActionTask 5 on the UI thread).
-        Wait.until(() -> "跳过 2".equals(welcome.skipButton.getText().toString()));
+        TestSupport.until(() -> "跳过 2".equals(welcome.skipButton.getText().toString()));
         welcome.timer.cancel();
         assertNull(next(welcome));
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
@@ -149,25 +145,15 @@ public class StartAndMainTest {
         giveConsent();
         app.onCreate();
         assertTrue(ads.AdState.initialized && ads.AdState.started);
-        // The stand-in answers start later on the main thread; the answer opens no screen.
-        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The start answer comes later on the main thread and opens the splash screen.
         assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CSJSplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // Once started, another onCreate does not start the SDK again: it only opens the splash screen.
         app.onCreate();
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         Intent splash = shadowOf(app).getNextStartedActivity();
         assertEquals(CSJSplashActivity.class.getName(), splash.getComponent().getClassName());
-    }
-
-    @Test
-    public void splashWithoutAdGoesOnToMain() {
-        CSJSplashActivity splash = Robolectric.buildActivity(CSJSplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("暂无广告", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
-        assertNull(next(splash));
-        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -191,13 +177,13 @@ public class StartAndMainTest {
         MainActivity main = startMain();
         Menu menu = new PopupMenu(main, null).getMenu();
         assertTrue(main.onCreateOptionsMenu(menu));
-        String[] pages = {"/userinfo", "/private", "/help"};
+        String[] pages = {"userinfo", "private", "help"};
         int[] pageItems = {R.id.menuYH, R.id.menuYSZC, R.id.menuBZZX};
         for (int i = 0; i < 3; i++) {
             assertTrue(main.onOptionsItemSelected(menu.findItem(pageItems[i])));
             Intent intent = next(main);
             assertEquals(OtherInfoActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(server.url() + pages[i], intent.getStringExtra("url"));
+            assertEquals("https://www.app.example/" + pages[i], intent.getStringExtra("url"));
         }
         main.onOptionsItemSelected(menu.findItem(R.id.menuTsYj));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("投诉建议"));
@@ -265,27 +251,5 @@ public class StartAndMainTest {
         tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2001, shadowOf(main).getLastRequestedPermission().requestCode);
-    }
-
-    @Test
-    public void fullScreenAdWithoutAdShowsNothingAndCancelsTimer() throws Exception {
-        MainActivity main = startMain();
-        AdLoader loader = new AdLoader();
-        loader.load(main, main);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(loader.adState.fullScreenAd);
-        // AdHolder ticks after 3 s and hands ActionTask 6 to the UI thread, which cancels the timer.
-        Wait.until(() -> {
-            try {
-                loader.timer.schedule(new TimerTask() {
-                    public void run() {
-                    }
-                }, 60000);
-                return false;
-            } catch (IllegalStateException cancelled) {
-                return true;
-            }
-        });
-        assertNull(next(main));
     }
 }

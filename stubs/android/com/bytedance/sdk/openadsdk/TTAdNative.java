@@ -6,8 +6,8 @@ import android.os.Looper;
 
 /** Ad loader: every load fails with "no ad", answered on the main thread. */
 public final class TTAdNative {
-    /** The error code of every answer. */
-    public static final int NO_AD = 20001;
+    /** The error code of every answer (the stand-in's own value). */
+    public static final int NO_AD = -1;
 
     public interface CSJSplashAdListener {
         void onSplashLoadSuccess(CSJSplashAd ad);

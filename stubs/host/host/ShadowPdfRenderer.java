@@ -1,4 +1,5 @@
-package com.example.magictools;
+// Stand-in for the device's PDF renderer (the host's part, which Robolectric lacks): a Robolectric shadow.
+package host;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -18,8 +19,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * The host's part for tests: Robolectric has no working PdfRenderer, so this shadow reads the page
- * count with pdfbox-android (a file that is no PDF fails as on a device) and renders blank pages.
+ * Robolectric has no working PdfRenderer, so this shadow reads the page count with pdfbox-android
+ * (a file that is no PDF fails as on a device) and renders blank pages.
  */
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {
