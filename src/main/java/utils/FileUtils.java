@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 import config.AppConfig;
@@ -93,6 +95,19 @@ public final class FileUtils {
 
     public static long getFileSize(File file) {
         return file.length();
+    }
+
+    /** Closes every stream of the list that was opened; null entries are skipped. */
+    public static void closeAll(List<? extends Closeable> streams) {
+        for (Closeable stream : streams) {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static String formatSize(long bytes) {

@@ -90,12 +90,12 @@ public final class SessionTracker {
      */
     public final void flushSession(Context context, long nowTime, boolean open, boolean history, int type) {
         Context appContext = context;
-        // A session with recorded activity is archived before the reset below clears it.
+        // A session with recorded activity is archived; it is reset only when a new one starts.
         if (session.eventTime > 0) {
             StatsStore pageStore = StatsStore.instance;
             pageStore.addPage(session.getSessionData());
             pageStore.persist(context);
-            session.reset();
+            if (nowTime > 0) session.reset();
             session.eventTime = 0;
         }
         // When nowTime > 0 the header gets "sq" 0 and "ss" equal to the new start. Otherwise "sq"

@@ -11,7 +11,7 @@ public abstract class AppGlobals {
     public static long startTime;
     public static AdCallback config;
     public static final ListenerRegistry registry = new ListenerRegistry();
-    public static ActivityWrapper sessionManager = null;
+    public static volatile ActivityWrapper sessionManager = null;
 
     /**
      * Created lazily from the current static context, so context should be assigned before the
@@ -20,7 +20,7 @@ public abstract class AppGlobals {
     public static ActivityWrapper getSessionManager() {
         if (sessionManager == null) {
             synchronized (AppGlobals.class) {
-                sessionManager = new ActivityWrapper(context);
+                if (sessionManager == null) sessionManager = new ActivityWrapper(context);
             }
         }
         return sessionManager;

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.example.magictools.ListViewActivity;
 
@@ -61,6 +62,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
             new MergeWatcherThread(2, activity).start();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "请选择正确的文件！", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -62,6 +62,7 @@ public final class MergePdfClickListener implements View.OnClickListener {
             AppConfig.dispatchResult(mergeActivity.resultCallback, mergeActivity.progressDialog);
         } catch(Exception e) {
             Log.i("err", e.toString());
+            Toast.makeText(mergeActivity.getApplicationContext(), "请选择正确的文件！", Toast.LENGTH_LONG).show();
         }
     }
 }

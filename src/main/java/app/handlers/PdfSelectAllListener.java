@@ -24,11 +24,11 @@ public final class PdfSelectAllListener implements View.OnClickListener {
             if (!activity.adapter.selectionMode) {
                 activity.adapter.selectionMode = true;
             }
-            // With anchorPosition > 0, "all" means pages 0 to anchorPosition-1. For example,
-            // anchorPosition 3 with 3 selected pages counts as all, so the click clears them. With
-            // anchorPosition 0 this is always false, so each click selects all of pageNumbers
-            // again.
-            boolean allSelected = activity.adapter.anchorPosition > 0 && activity.adapter.selectedPages.size() == activity.adapter.anchorPosition;
+            // With anchorPosition > 0, "all" means pages 0 to anchorPosition-1, else every page in
+            // pageNumbers. For example, anchorPosition 3 with 3 selected pages counts as all, so the
+            // click clears them.
+            int total = activity.adapter.anchorPosition > 0 ? activity.adapter.anchorPosition : activity.adapter.pageNumbers.size();
+            boolean allSelected = total > 0 && activity.adapter.selectedPages.size() == total;
 
             // Cleared first so the result is either empty or exactly the full set, never a mix.
             activity.adapter.selectedPages.clear();

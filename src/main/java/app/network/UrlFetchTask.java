@@ -86,6 +86,9 @@ public final class UrlFetchTask implements Runnable {
         } finally {
           // This is set on success and on failure alike.
           AppConfig.taskFinished = true;
+          if (conn != null) {
+            conn.disconnect();
+          }
         }
         break;
       case 1:
@@ -144,7 +147,7 @@ public final class UrlFetchTask implements Runnable {
           conn0.setReadTimeout(60000);
           conn0.setConnectTimeout(30000);
           conn0.setRequestMethod("GET");
-          conn0.setDoOutput(true);
+          conn0.setDoOutput(false);
           conn0.setDoInput(true);
           conn0.setRequestProperty("Connection", "Keep-Alive");
           // Asks for an uncompressed body so the content length matches the bytes read for

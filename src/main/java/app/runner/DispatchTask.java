@@ -26,6 +26,7 @@ import app.engine.AdState;
 import app.engine.CameraController;
 import app.engine.CameraFragment;
 import app.frame.Frame;
+import app.frame.FrameProcessor;
 import app.ads.OptionList;
 import app.lifecycle.AdLoadListener;
 import app.lifecycle.PageExtractTask;
@@ -319,8 +320,7 @@ public final class DispatchTask implements Runnable {
                 for (Object processor : focusListener.cameraView.frameProcessors) {
                     OptionList.check(processor);
                     try {
-                        // raises a NullPointerException that is reported for every processor
-                        throw null;
+                        ((FrameProcessor) processor).process(frame);
                     } catch (Exception error) {
                         logger.log(2, "Frame processor crashed:", error);
                     }

@@ -89,6 +89,7 @@ public class ListViewActivity extends AppCompatActivity {
             upload(mCon, context, fileUri, mode);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "请选择正确的文件！", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -127,6 +127,7 @@ public class MergePdfActivity  extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timeoutDialog = null;
     }
 
     @Override
@@ -144,8 +145,8 @@ public class MergePdfActivity  extends AppCompatActivity {
      * its configured paths, or getUriForFile throws.
      */
     public static void convertFromFiles(final MergePdfActivity mCon, Context context, ArrayList filePathArray, int mode) {
+        ArrayList inputStreamArray = new ArrayList();
         try {
-            ArrayList inputStreamArray = new ArrayList();
             ArrayList fileNames = new ArrayList();
             for (Object filePath :
                     filePathArray) {
@@ -166,12 +167,14 @@ public class MergePdfActivity  extends AppCompatActivity {
             PdfConverter.upload(mode, mCon.resultCallback, resource, inputStreamArray, fileNames);
         } catch (Exception e) {
             e.printStackTrace();
+            FileUtils.closeAll(inputStreamArray);
+            Toast.makeText(context, "请选择正确的文件！", Toast.LENGTH_LONG).show();
         }
     }
 
     public static void convertFromUris(final MergePdfActivity mCon, Context context, ArrayList uriStringArray, int mode) {
+        ArrayList inputStreamArray = new ArrayList();
         try {
-            ArrayList inputStreamArray = new ArrayList();
             ArrayList fileNames = new ArrayList();
             for (Object uriStr :
                     uriStringArray) {
@@ -191,6 +194,7 @@ public class MergePdfActivity  extends AppCompatActivity {
             PdfConverter.upload(mode, mCon.resultCallback, resource, inputStreamArray, fileNames);
         } catch (Exception e) {
             // Shown for every exception in this method, whatever its cause.
+            FileUtils.closeAll(inputStreamArray);
             Toast toast = Toast.makeText(context, "检查文件名，不能带有#号！！", Toast.LENGTH_LONG);
             toast.show();
         }

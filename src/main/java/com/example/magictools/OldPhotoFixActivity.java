@@ -34,6 +34,7 @@ import app.ads.PageTracker;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import app.handlers.OldPhotoDialogClickListener;
 import app.handlers.OldPhotoShareClickListener;
@@ -150,6 +151,7 @@ public class OldPhotoFixActivity  extends AppCompatActivity {
                 Log.d("@@@上传拍照文件保存失败", fileSize);
                 return;
             }  else {
+                InputStream fs = null;
                 try {
                     Context applicationContext = getApplicationContext();
                     // Size in bytes as a decimal string, for example 2048 becomes "2048".
@@ -169,7 +171,7 @@ public class OldPhotoFixActivity  extends AppCompatActivity {
                     AppConfig.setFileName(fileName);
 
                     DocumentFile fileObj = DocumentFile.fromSingleUri(applicationContext, fileUri);
-                    InputStream fs = applicationContext.getContentResolver().openInputStream(fileUri);
+                    fs = applicationContext.getContentResolver().openInputStream(fileUri);
                     Log.d("@@@上传文件名", fileObj.getName());
                     // The upload target is
                     // "<serverUrl>/phototocartoon/<requestCode>/<fileName>".
@@ -182,6 +184,8 @@ public class OldPhotoFixActivity  extends AppCompatActivity {
                     AppConfig.showProgress(resultCallback, progressDialog);
                 }catch (Exception e) {
                     e.printStackTrace();
+                    FileUtils.closeAll(Collections.singletonList(fs));
+                    Toast.makeText(OldPhotoFixActivity.this, "请选择正确的文件！", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -202,6 +206,7 @@ public class OldPhotoFixActivity  extends AppCompatActivity {
 
     public void onDestroy() {
         super.onDestroy();
+        timeoutDialog = null;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.example.magictools;
 
 import policy.EmptyPolicy;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -392,9 +393,9 @@ public class PDFDetailActivity extends AppCompatActivity implements SelectionMod
         }
         
         try {
-            // 尝试从URI路径获取文件名
+            // 尝试从URI路径获取文件名 (a content URI's path is a document id, not a name)
             String path = uri.getPath();
-            if (path != null) {
+            if (path != null && !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
                 File file = new File(path);
                 String fileName = file.getName();
                 // The extension is stripped only when the dot is not the first character. For
@@ -476,7 +477,9 @@ public class PDFDetailActivity extends AppCompatActivity implements SelectionMod
         
         try {
             // 创建输出文件
-            outputFile = File.createTempFile(activity.getFileNameFromUri((Uri) activity.loadTask.uri) + "_", ".pdf", activity.getCacheDir());
+            // createTempFile needs a prefix of at least 3 characters, so "1_" becomes "1__".
+            String prefix = activity.getFileNameFromUri((Uri) activity.loadTask.uri) + "_";
+            outputFile = File.createTempFile(prefix.length() < 3 ? prefix + "_" : prefix, ".pdf", activity.getCacheDir());
             Log.d(TAG, "创建临时输出文件: " + outputFile.getAbsolutePath());
             
             // 检查源文件是否可读

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import config.AppConfig;
+import utils.FileUtils;
 
 import converter.PdfConverter;
 
@@ -45,7 +46,8 @@ public class ScanFilePage extends BaseActivity {
     public ImageView previewImage;
     public String filePath = "";
     /**
-     * This field is static, so every instance shares it and each initData replaces it.
+     * This field is static, so every instance shares it and each initData replaces it; onDestroy
+     * clears it.
      */
     public static AlertDialog timeoutDialog;
     public final ResultCallback uploadCallback = new ResultCallback(6, this);
@@ -88,11 +90,11 @@ public class ScanFilePage extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 图片选择器
         if (resultCode == RESULT_OK && AppConfig.scanFileRequestCode == requestCode) {
+            ArrayList<InputStream> fileStreams = new ArrayList<>();
             try {
-                ArrayList<InputStream> fileStreams = new ArrayList<>();
                 ArrayList<String> fileNames = new ArrayList<>();
                 List<LocalFile> selectResult = MultiMediaSetting.obtainLocalFileResult(data);
-                // A null result would throw here and only be logged by the catch below.
+                // A null result throws here; the catch below asks for another file.
                 if (selectResult.size() == 0) {
                     Toast.makeText(getApplicationContext(), "请选择正确的文件！", Toast.LENGTH_LONG).show();
                     return;
@@ -101,8 +103,8 @@ public class ScanFilePage extends BaseActivity {
                     Uri uri = selectResult.get(i).getUri();
                     DocumentFile singleDocument = DocumentFile.fromSingleUri(getApplicationContext(), uri);
 
-                    // The streams opened here are handed to uploadFiles; this method never closes
-                    // them.
+                    // The streams opened here are handed to uploadFiles; this method closes them
+                    // only when a later one fails.
                     fileStreams.add(getApplicationContext().getContentResolver().openInputStream(uri));
                     // fileNames lines up with fileStreams by index.
                     fileNames.add(singleDocument.getName());
@@ -120,6 +122,8 @@ public class ScanFilePage extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                FileUtils.closeAll(fileStreams);
+                Toast.makeText(getApplicationContext(), "请选择正确的文件！", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -172,6 +176,7 @@ public class ScanFilePage extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timeoutDialog = null;
     }
 
 }

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import config.AppConfig;
+import utils.FileUtils;
 
 import converter.PdfConverter;
 
@@ -88,8 +89,8 @@ public class ShowImgToWordActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 图片选择器
         if (resultCode == RESULT_OK && AppConfig.imageToWordRequestCode == requestCode) {
+            ArrayList<InputStream> fileStreams = new ArrayList<>();
             try {
-                ArrayList<InputStream> fileStreams = new ArrayList<>();
                 ArrayList<String> fileNames = new ArrayList<>();
                 // testPath ends up holding the last picked item's path, which is the file
                 // previewed below.
@@ -126,8 +127,11 @@ public class ShowImgToWordActivity extends BaseActivity {
                 request.into(resultImage);
 
             } catch (Exception e) {
-                // A null picker result or an unopenable URI ends up here and is only logged.
+                // A null picker result or an unopenable URI ends up here: the user is asked for
+                // another file.
                 e.printStackTrace();
+                FileUtils.closeAll(fileStreams);
+                Toast.makeText(getApplicationContext(), "请选择正确的文件！", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -207,6 +211,7 @@ public class ShowImgToWordActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timeoutDialog = null;
     }
 
 }

@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import app.ads.PageTracker;
 import app.ads.PathUtils;
 import app.ads.Scheduler;
+import app.ads.SessionTracker;
 import app.ads.StatsStore;
 import app.ads.UploadQueue;
 import app.ads.UploadTask;
@@ -151,6 +152,21 @@ public class AnalyticsTest {
         new UploadTask(UploadQueue.instance, app, 0).run();
         assertEquals(1, server.analytics.size());
         assertEquals("[]", FileUtils.readFile(app, PathUtils.getFilePrefix(app) + "upload"));
+    }
+
+    @Test
+    public void flushWithoutANewStartReportsTheSessionsOwnBegin() throws Exception {
+        startWithConsent();
+        until(() -> !server.analytics.isEmpty());
+        drain(Scheduler.getInstance().handler);
+        SessionTracker tracker = Scheduler.getInstance().tracker;
+        tracker.session.begin = 1000;
+        tracker.session.eventTime = 2000;
+        tracker.flushSession(app, 0, false, false, 0);
+        drain(UploadQueue.instance.handler);
+        JSONObject header = new JSONObject(server.analytics.get(server.analytics.size() - 1)).getJSONObject("he");
+        assertEquals(1, header.getInt("sq"));
+        assertEquals(1000, header.getLong("ss"));
     }
 
     /** Welcome screen, "同意", then the main screen it opens. */

@@ -110,6 +110,10 @@ public class ContentAndDashboardTest {
         until(() -> page(pages, 6) != null && pixel(page(pages, 6).image) == (0xff000000 | 6 * 0x200000));
         assertEquals("pic6", page(pages, 6).caption.getText().toString());
         assertEquals(7, ContentActivity.adapter.getItemCount());
+        // A page view reused for a row without a label shows no caption, not the last row's.
+        content.labels.set(5, "");
+        ContentActivity.adapter.onBindViewHolder(page(pages, 6), 5);
+        assertEquals("", page(pages, 6).caption.getText().toString());
     }
 
     @Test
@@ -251,6 +255,17 @@ public class ContentAndDashboardTest {
         // The stored day is today now: leaving again shows nothing.
         assertSame(prompt, leaveDashboard(main));
         assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void closingTheAppOnTheDashboardShowsNoPrompt() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        lastDay(main.get(), "2022-10-08");
+        main.get().getSharedPreferences("is", Context.MODE_PRIVATE).edit().putBoolean("isfirst", false).commit();
+        main.get().findViewById(R.id.navigation_dashboard).performClick();
+        idle();
+        main.pause().stop().destroy();
+        assertNull(DashboardFragment.dialog);
     }
 
     @Test

@@ -149,6 +149,11 @@ public class PdfToolsTest {
         assertEquals(0, detail.adapter.getSelectedPages().size());
         assertEquals("全选", detail.selectAllButton.getText().toString());
         assertEquals("已选择 0 页", detail.selectedCountText.getText().toString());
+        // Without a page count, "all" is every listed page, and the second click clears them too.
+        detail.adapter.anchorPosition = 0;
+        detail.selectAllButton.performClick();
+        detail.selectAllButton.performClick();
+        assertEquals(0, detail.adapter.getSelectedPages().size());
     }
 
     @Test
@@ -231,6 +236,20 @@ public class PdfToolsTest {
         merge.findViewById(R.id.startTaskButton).performClick();
         until(() -> shadowOf(merge).peekNextStartedActivity() != null);
         assertEquals("[q2.pdf, q1.pdf]", server.jobs.get(AppConfig.versionName + "_3007").names.toString());
+    }
+
+    @Test
+    public void mergeOfAFileOutsideTheSharedFoldersSaysSo() throws Exception {
+        pdf("a.pdf", 1);
+        pdf("b.pdf", 1);
+        MergePdfActivity merge = Robolectric.buildActivity(MergePdfActivity.class).setup().get();
+        ViewGroup list = laidOut(merge.listView);
+        rowCheck(merge, list, "a.pdf").performClick();
+        rowCheck(merge, list, "b.pdf").performClick();
+        // The FileProvider shares no file under /proc.
+        merge.fileArray.getJSONObject(1).put("file_path", "/proc/b.pdf");
+        merge.findViewById(R.id.startTaskButton).performClick();
+        assertEquals("请选择正确的文件！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

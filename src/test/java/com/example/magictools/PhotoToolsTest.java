@@ -37,7 +37,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import app.camera.FocusListener;
+import app.frame.Frame;
+import app.frame.FrameProcessor;
+import app.runner.DispatchTask;
 import config.AppConfig;
 import server.StubServer;
 
@@ -275,5 +281,16 @@ public class PhotoToolsTest {
             screens[i].findViewById(shares[i]).performClick();
         }
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void cameraFramesReachEveryFrameProcessor() {
+        FocusListener camera = new FocusListener();
+        List<Frame> seen = new ArrayList<>();
+        camera.cameraView.frameProcessors.add((FrameProcessor) seen::add);
+        camera.cameraView.frameProcessors.add((FrameProcessor) seen::add);
+        Frame frame = new Frame();
+        new DispatchTask(14, camera, frame).run();
+        assertEquals(List.of(frame, frame), seen);
     }
 }

@@ -70,10 +70,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
         request.isModelSet = true;
         request.placeholderId = R.drawable.bbbb;
         request.into(holder.image);
-        // An empty label skips setText, so the caption keeps whatever text the view already held.
-        if (!label.isEmpty()){
-            holder.caption.setText(label);
-        }
+        // Set for every row, an empty label too, so a recycled view never keeps another row's caption.
+        holder.caption.setText(label);
     }
 
     // 返回列表中项目的数量

@@ -20,6 +20,11 @@ public class MainListviewAdapter extends RecyclerView.Adapter<MainListviewAdapte
     private List<Channel> dataList; // 存储频道数据的列表
     private Context context; // 上下文
 
+    public MainListviewAdapter(Context context, List<Channel> dataList) {
+        this.context = context;
+        this.dataList = dataList;
+    }
+
     // 创建新的视图持有者（ViewHolder）
     @NonNull
     @Override

@@ -125,9 +125,9 @@ public class DashboardFragment extends Fragment {
         todayDate = dateFormatter.format(currDate);
         Log.e(String.format("lastDate: %s", lastDate), String.format("todayDate: %s", todayDate));
         // This is a plain comparison of "yyyy-MM-dd" strings in the device's time zone. The dialog
-        // shows when ads are enabled and the stored day differs from today; nothing in this method
-        // writes the date.
-        if (!lastDate.equals(todayDate) && AppConfig.adEnabled){
+        // shows when ads are enabled, the stored day differs from today and the activity lives on
+        // (the user left this tab); nothing in this method writes the date.
+        if (!lastDate.equals(todayDate) && AppConfig.adEnabled && !getActivity().isDestroyed()){
             dialog = new AlertDialog.Builder(getContext())
                     .setIcon(R.drawable.aa)
                     .setTitle("5星好评，免费使用！！！")

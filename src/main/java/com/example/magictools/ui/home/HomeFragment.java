@@ -151,6 +151,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timeoutDialog = null;
     }
 
     // 判断是否为选择 PDF 文件请求的方法
@@ -191,7 +192,7 @@ public class HomeFragment extends Fragment {
 
                         // Bytes to MB, where 1048576 = 1024 * 1024. For example, 17825792 bytes
                         // gives 17.0. A file that does not exist has length 0 and passes this
-                        // check.
+                        // check, then fails to open below.
                         double sizeMB = (double) file.length() / 1048576;
 
                         if (sizeMB > AppConfig.maxPdfSizeMb) {
@@ -199,15 +200,14 @@ public class HomeFragment extends Fragment {
                             return;
                         }
 
-                        // 打开失败时仍加入空的文件流
+                        // 打开失败时提示重新选择，不上传
                         InputStream inputStream;
-                        // If the file will not open, null is still added, so the stream list and
-                        // the name list keep matching indexes.
                         try {
                             inputStream = new FileInputStream(file);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            inputStream = null;
+                            Toast.makeText(getContext(), "请选择正确的文件！", Toast.LENGTH_LONG).show();
+                            return;
                         }
                         fileStreamList.add(inputStream);
                         // 获取文件名
@@ -254,6 +254,7 @@ public class HomeFragment extends Fragment {
                 // 遍历选中的文件
                 for (int i = 0; i < selectedFiles.size(); i++) {
                     // A failure on any one file abandons the whole batch, and nothing is uploaded.
+                    // The streams already opened are closed.
                     try {
                         Uri fileUri = selectedFiles.get(i).getUri(); // 获取文件的 Uri
                         DocumentFile documentFile = DocumentFile.fromSingleUri(getContext(), fileUri); // 获取文档文件对象
@@ -264,7 +265,7 @@ public class HomeFragment extends Fragment {
 
                     } catch (Exception filteError) {
                         filteError.printStackTrace();
-
+                        FileUtils.closeAll(fileStreamList);
                         return;
                     }
                 }
@@ -324,7 +325,7 @@ public class HomeFragment extends Fragment {
 
                         // The count is checked before any stream is opened, so an oversized pick
                         // opens nothing.
-                        if (6 < fileCount) {
+                        if (5 < fileCount) {
                             Toast.makeText(getContext(), "一次合并pdf文件数不能超过5个！", Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -346,6 +347,7 @@ public class HomeFragment extends Fragment {
                   } catch (Exception err) {
                         // As with media, any failing file abandons the whole merge.
                         err.printStackTrace();
+                        FileUtils.closeAll(fileStreamList);
                         return;
                     }
 
