@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.documentfile.provider.DocumentFile;
@@ -20,6 +21,7 @@ import com.zhongjh.common.entity.LocalFile;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import app.handlers.AlbumPickClickListener;
 import app.handlers.BackgroundColorChangeListener;
@@ -79,6 +81,7 @@ public class ChangeBackground extends AppCompatActivity {
                 && requestCode != AppConfig.optionC && requestCode != AppConfig.albumRequestCode)) {
             return;
         }
+        InputStream fs = null;
         try {
             ArrayList<LocalFile> localFiles = MultiMediaSetting.obtainLocalFileResult(data);
             Context applicationContext = getApplicationContext();
@@ -87,7 +90,7 @@ public class ChangeBackground extends AppCompatActivity {
             String fileName = FileUtils.getFileTitle(applicationContext, fileUri) + "_" + requestCode;
             AppConfig.setFileName(fileName);
             DocumentFile fileObj = DocumentFile.fromSingleUri(applicationContext, fileUri);
-            InputStream fs = applicationContext.getContentResolver().openInputStream(fileUri);
+            fs = applicationContext.getContentResolver().openInputStream(fileUri);
             // The background colour rides along as ?color=RRGGBB.
             String color = String.format("%06X", selectedColor & 0xFFFFFF);
             String resource = String.format("%s/%s/%s/%s?color=%s", AppConfig.serverUrl, "phototocartoon", requestCode, fileName, color);
@@ -96,7 +99,15 @@ public class ChangeBackground extends AppCompatActivity {
             AppConfig.showProgress(callbackHandler, progressDialog);
         } catch (Exception e) {
             e.printStackTrace();
+            FileUtils.closeAll(Collections.singletonList(fs));
+            Toast.makeText(this, "请选择正确的文件！", Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timeoutDialog = null;
     }
 
     @Override

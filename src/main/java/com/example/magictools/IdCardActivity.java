@@ -41,6 +41,7 @@ import app.handlers.IdCardOptionTwoListener;
 import app.handlers.IdCardRetryListener;
 import app.handlers.IdCardSaveIfPresentListener;
 import app.handlers.ResultCallback;
+import utils.FileUtils;
 
 /** 身份证正反面合并：拍摄或选取两面照片，上传合并成一页，完成后显示并可分享 */
 public class IdCardActivity extends AppCompatActivity {
@@ -223,13 +224,7 @@ public class IdCardActivity extends AppCompatActivity {
 
     /** Closes the streams opened for an upload that did not start. */
     public static void closeStreams(IdCardActivity activity, ArrayList<InputStream> streams) {
-        for (InputStream stream : streams) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        FileUtils.closeAll(streams);
     }
 
     @Override
@@ -237,6 +232,7 @@ public class IdCardActivity extends AppCompatActivity {
         // The shared timer outlives the screen: stop this screen's poll.
         pollTask.cancel();
         super.onDestroy();
+        timeoutDialog = null;
     }
 
     @Override
