@@ -42,7 +42,7 @@ import server.StubServer;
 import util.ViewUtils2;
 import utils.FileUtils;
 
-/** Issue 8: usage analytics: pages and their durations reach the receiver, only with consent; restore and upload rules. */
+/** Usage analytics: pages and their durations reach the receiver, only with consent; restore and upload rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private StubServer server;

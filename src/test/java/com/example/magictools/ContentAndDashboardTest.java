@@ -61,7 +61,7 @@ import app.runner.RequestManager;
 import config.AppConfig;
 import server.StubServer;
 
-/** Issue 7: the content feed, the image loader and the Dashboard (finished files, rating prompt). */
+/** The content feed, the image loader and the Dashboard (finished files, rating prompt). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentAndDashboardTest {

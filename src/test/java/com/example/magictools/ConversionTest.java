@@ -50,7 +50,7 @@ import app.handlers.ResultCallback;
 import config.AppConfig;
 import server.StubServer;
 
-/** Issue 4: the conversion backbone (upload, status, download, result) and the update check, from Home. */
+/** The conversion backbone (upload, status, download, result) and the update check, from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversionTest {
     StubServer server;

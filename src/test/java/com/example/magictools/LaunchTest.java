@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import config.AppConfig;
 import server.StubServer;
 
-/** Issues 2 and 11: a later start from the launcher goes through the splash-ad screen to one MainActivity. */
+/** A later start from the launcher goes through the splash-ad screen to one MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LaunchTest.LaterStart.class)
 public class LaunchTest {

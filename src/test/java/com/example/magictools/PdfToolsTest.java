@@ -58,7 +58,7 @@ import config.AppConfig;
 import host.ShadowPdfRenderer;
 import server.StubServer;
 
-/** Issue 5: PDF tools (page viewer and extraction, PDF lists, merge screen, watermark) through the app's own screens. */
+/** PDF tools (page viewer and extraction, PDF lists, merge screen, watermark) through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class PdfToolsTest {

@@ -47,7 +47,7 @@ import app.runner.DispatchTask;
 import config.AppConfig;
 import server.StubServer;
 
-/** Issue 6: the photo tools (old photo, scan, image to text, ID card, background colour) and their share buttons. */
+/** The photo tools (old photo, scan, image to text, ID card, background colour) and their share buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoToolsTest {
     static final String[] CAMERA = {Manifest.permission.CAMERA};

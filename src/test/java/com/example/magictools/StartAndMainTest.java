@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import config.AppConfig;
 import server.StubServer;
 
-/** Issue 3: start, consent, main tabs, options menu, permissions and ads. */
+/** Start, consent, main tabs, options menu, permissions and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndMainTest {
     static final String MEDIA = Manifest.permission.READ_MEDIA_IMAGES;
