@@ -13,11 +13,28 @@ import android.widget.TextView;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.HashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import app.camera.CameraListener;
+import app.camera.FocusListener;
+import app.camera.MarkerLayout;
+import app.camera.VideoResultStub;
+import app.controls.Facing;
+import app.controls.FlashMode;
+import app.engine.AdState;
+import app.engine.CameraController;
+import app.engine.CameraOrchestrator;
+import app.engine.CameraState;
+import app.engine.EngineJob;
+import app.engine.WorkerHandler;
+import app.tasks.CompletionCallback;
+import app.tasks.LockHolder;
+import app.tasks.Task;
+import app.tasks.TaskExecutor;
+import size.AspectRatio;
+import size.Size;
 
 /**
  * 根据 kind 执行对应的任务分支
@@ -176,109 +193,108 @@ public final class DispatchTask implements Runnable {
             case 2:
                 // Kind 2 centres the marker on the focus point, then notifies every listener that
                 // autofocus has started.
-                z4.n_2 callbacks = (z4.n_2) this.owner;
-                o5.b markerLayout = callbacks.b.y;
+                FocusListener callbacks = (FocusListener) this.owner;
+                MarkerLayout markerLayout = callbacks.cameraView.markerLayout;
                 PointF focusPoint = (PointF) this.target;
-                View marker = (View) markerLayout.a.get(1);
+                View marker = markerLayout.markers.get(1);
                 if (marker != null) {
                     marker.clearAnimation();
                     // The offsets are truncated to whole pixels before being applied as
                     // translations.
-                    float f = (int) (focusPoint.x - (marker.getWidth() / 2));
-                    float f2 = (int) (focusPoint.y - (marker.getHeight() / 2));
-                    marker.setTranslationX(f);
-                    marker.setTranslationY(f2);
+                    float translationX = (int) (focusPoint.x - (marker.getWidth() / 2));
+                    float translationY = (int) (focusPoint.y - (marker.getHeight() / 2));
+                    marker.setTranslationX(translationX);
+                    marker.setTranslationY(translationY);
                 }
-                callbacks.b.getClass();
                 // A CopyOnWriteArrayList lets listeners be added or removed during this loop
                 // without a ConcurrentModificationException.
-                for (z4.b listener : (CopyOnWriteArrayList<z4.b>) callbacks.b.r) {
+                for (CameraListener listener : callbacks.cameraView.listeners) {
                     listener.onAutoFocusStart(focusPoint);
                 }
                 break;
             case 3:
-                // Kind 3 takes the flash value from target. In PREVIEW it sets o to OFF, applies
-                // f0 and sends one capture, then sets o to the value in context and applies f0
-                // again. Outside PREVIEW, i0() runs only when the first f0 reported a change.
-                b5.s_2 engine = (b5.s_2) this.owner;
-                a5.f_2 flash = (a5.f_2) this.target;
-                boolean changed = engine.f0(engine.i0, flash);
-                if (engine.d.f == j5.e_2.PREVIEW) {
-                    engine.o = a5.f_2.OFF;
-                    engine.f0(engine.i0, flash);
+                // Kind 3 takes the old flash value from target. In PREVIEW it sets the flash to
+                // OFF, applies it and sends one capture, then sets the flash to the value in
+                // context and applies it again. Outside PREVIEW, the request is applied only when
+                // the first applyFlash reported a change.
+                CameraController engine = (CameraController) this.owner;
+                FlashMode oldFlash = (FlashMode) this.target;
+                boolean changed = engine.applyFlash(engine.requestBuilder, oldFlash);
+                if (engine.orchestrator.currentState == CameraState.PREVIEW) {
+                    engine.flash = FlashMode.OFF;
+                    engine.applyFlash(engine.requestBuilder, oldFlash);
                     try {
-                        ((b5.s_2) this.owner).h0.capture(((b5.s_2) this.owner).i0.build(), null, null);
-                        engine.o = (a5.f_2) this.context;
-                        engine.f0(engine.i0, flash);
+                        engine.session.capture(engine.requestBuilder.build(), null, null);
+                        engine.flash = (FlashMode) this.context;
+                        engine.applyFlash(engine.requestBuilder, oldFlash);
                     } catch (CameraAccessException e) {
-                        throw b5.s_2.m0(e);
+                        throw CameraController.createCameraException(e);
                     }
                 } else if (!changed) {
                     return;
                 }
-                engine.i0();
+                engine.applyRequest();
                 break;
             case 4:
-                // Kind 4 calls q() when e accepts the requested value. Otherwise it stores the
-                // value from context in P.
-                b5.v_2 videoEngine = (b5.v_2) this.owner;
-                a5.e_2 requested = (a5.e_2) this.target;
-                if (videoEngine.e(requested)) {
-                    videoEngine.q();
+                // Kind 4 restarts the engine when it accepts the requested facing. Otherwise it
+                // puts back the facing from context.
+                AdState cameraEngine = (AdState) this.owner;
+                Facing requested = (Facing) this.target;
+                if (cameraEngine.accepts(requested)) {
+                    cameraEngine.restart();
                 } else {
-                    videoEngine.P = (a5.e_2) this.context;
+                    cameraEngine.facing = (Facing) this.context;
                 }
                 break;
             case 5:
                 // Kind 5 fills the result from target with the file from context and the owner's
-                // current settings, then hands it to Y.
-                b5.g0_2.e.a(1, "takeVideoSnapshot:", "running. isTakingVideo:", ((b5.v_2) this.owner).T());
-                z4.q_2 videoResult = (z4.q_2) this.target;
-                videoResult.e = (File) this.context;
-                videoResult.a = true;
-                videoResult.g = ((b5.v_2) this.owner).q;
-                videoResult.h = ((b5.v_2) this.owner).r;
-                videoResult.b = ((b5.v_2) this.owner).u;
-                videoResult.l = ((b5.v_2) this.owner).U;
-                videoResult.n = ((b5.v_2) this.owner).V;
-                videoResult.i = ((b5.v_2) this.owner).R;
-                videoResult.j = ((b5.v_2) this.owner).S;
-                videoResult.k = ((b5.v_2) this.owner).T;
-                t5.b previewSize = ((b5.v_2) this.owner).Q(4);
-                HashMap map = t5.a_2.c;
-                ((b5.v_2) this.owner).Y(videoResult, t5.a_2.a(previewSize.a, previewSize.b));
+                // current settings, then hands it to takeVideoSnapshot.
+                AdState.logger.log(1, "takeVideoSnapshot:", "running. isTakingVideo:", ((AdState) this.owner).isTakingVideo());
+                VideoResultStub videoResult = (VideoResultStub) this.target;
+                videoResult.file = (File) this.context;
+                videoResult.snapshot = true;
+                videoResult.g = ((AdState) this.owner).q;
+                videoResult.h = ((AdState) this.owner).r;
+                videoResult.b = ((AdState) this.owner).u;
+                videoResult.l = ((AdState) this.owner).U;
+                videoResult.n = ((AdState) this.owner).V;
+                videoResult.i = ((AdState) this.owner).R;
+                videoResult.j = ((AdState) this.owner).S;
+                videoResult.k = ((AdState) this.owner).T;
+                Size previewSize = ((AdState) this.owner).getPreviewStreamSize(4);
+                ((AdState) this.owner).takeVideoSnapshot(videoResult, AspectRatio.of(previewSize.width, previewSize.height));
                 break;
-            // The default kind runs the descriptor's callable. If the returned task reports c()
+            // The default kind runs the job's callable. If the returned task reports isComplete()
             // true, completion is posted through the handler. Otherwise a listener bound to the
-            // handler's executor d is registered on the task.
+            // handler's executor is registered on the task.
             default:
                 try {
-                    j5.d_2.e.a(1, ((j5.c_2) this.target).a.toUpperCase(), "- Executing.");
-                    e2.g_2 task = (e2.g_2) ((j5.c_2) this.target).c.call();
-                    n5.o_2 handler = (n5.o_2) this.context;
-                    r0.b onComplete = new r0.b(19, this);
-                    if (task.c()) {
-                        handler.d(new e.k_2(onComplete, task, 28));
+                    CameraOrchestrator.logger.log(1, ((EngineJob) this.target).name.toUpperCase(), "- Executing.");
+                    Task task = (Task) ((EngineJob) this.target).callable.call();
+                    WorkerHandler handler = (WorkerHandler) this.context;
+                    CompletionCallback onComplete = new CompletionCallback(19, this);
+                    if (task.isComplete()) {
+                        handler.run(new app.runner.DispatchTask(onComplete, task, 28));
                         break;
                     } else {
-                        e2.n_2 executor = handler.d;
-                        e2.o_2 taskImpl = (e2.o_2) task;
-                        e2.k_2 completeListener = new e2.k_2(executor, (e2.c_2) onComplete);
-                        taskImpl.b.f(completeListener);
-                        taskImpl.i();
+                        TaskExecutor executor = handler.executor;
+                        app.tasks.AdRuntime taskImpl = (app.tasks.AdRuntime) task;
+                        LockHolder completeListener = new LockHolder(executor, onComplete);
+                        taskImpl.listenerQueue.enqueue(completeListener);
+                        taskImpl.flushIfComplete();
                     }
                     break;
                 } catch (Exception ex) {
-                    // On failure it logs the error and forwards it when the d flag is set. It then
-                    // fails the descriptor through b and removes the descriptor while holding the
-                    // owner's d lock.
-                    j5.d_2.e.a(1, ((j5.c_2) this.target).a.toUpperCase(), "- Finished with ERROR.", ex);
-                    if (((j5.c_2) this.target).d) {
-                        b5.g0_2.d(((b5.y_2) ((j5.d_2) this.owner).a).a, ex, false);
+                    // On failure it logs the error and forwards it when dispatchErrors is set. It
+                    // then fails the job's task and removes the job while holding the
+                    // orchestrator's lock.
+                    CameraOrchestrator.logger.log(1, ((EngineJob) this.target).name.toUpperCase(), "- Finished with ERROR.", ex);
+                    if (((EngineJob) this.target).dispatchErrors) {
+                        AdState.reportError(((AdState) ((CameraOrchestrator) this.owner).engine).callback, ex, false);
                     }
-                    ((j5.c_2) this.target).b.a(ex);
-                    synchronized (((j5.d_2) this.owner).d) {
-                        j5.d_2.a((j5.d_2) this.owner, (j5.c_2) this.target);
+                    ((EngineJob) this.target).task.setException(ex);
+                    synchronized (((CameraOrchestrator) this.owner).lock) {
+                        CameraOrchestrator.remove((CameraOrchestrator) this.owner, (EngineJob) this.target);
                     }
                     break;
                 }

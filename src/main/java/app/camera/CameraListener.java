@@ -1,6 +1,8 @@
 package app.camera;
 
-/** Told about camera errors, opening, pictures and videos. */
+import android.graphics.PointF;
+
+/** Told about camera errors, opening, pictures, videos and autofocus. */
 public interface CameraListener {
     void onCameraError(CameraException error);
 
@@ -9,4 +11,6 @@ public interface CameraListener {
     void onPictureTaken(PictureResult result);
 
     void onVideoTaken(VideoResult result);
+
+    void onAutoFocusStart(PointF point);
 }

@@ -8,9 +8,4 @@ public final class CameraLogger {
     public void log(int level, Object... parts) {
         Log.i("Camera", level + " " + TextUtils.join(" ", parts));
     }
-
-    /** The same log under the library's short name. */
-    public void a(int level, Object... parts) {
-        log(level, parts);
-    }
 }

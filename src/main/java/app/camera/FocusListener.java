@@ -3,7 +3,7 @@ package app.camera;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The camera engine's callback: its logger and the camera view whose frame processors and listeners it tells. */
+/** The camera engine's callback: its logger and the camera view whose marker layout, frame processors and listeners it tells. */
 public final class FocusListener {
     public CameraLogger logger = new CameraLogger();
     public final CameraView cameraView = new CameraView();
@@ -13,6 +13,7 @@ public final class FocusListener {
     }
 
     public static final class CameraView {
+        public MarkerLayout markerLayout = new MarkerLayout();
         public final ArrayList<Object> frameProcessors = new ArrayList<>();
         public final CopyOnWriteArrayList<CameraListener> listeners = new CopyOnWriteArrayList<>();
     }

@@ -13,8 +13,6 @@ import receiver.PdfSignOptions;
 import size.Size;
 import size.SizeFilter;
 
-import v5.CodecBuffer;
-
 /**
  * Behaviour depends on mode. Modes 6 to 11 compare a Size against value, mode 12 allocates a
  * direct ByteBuffer of value bytes, and mode 4 hashes to value.

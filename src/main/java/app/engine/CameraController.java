@@ -9,17 +9,20 @@ import android.view.Surface;
 
 import app.camera.CameraException;
 import app.camera.VideoResultStub;
+import app.controls.FlashMode;
 import app.controls.HdrMode;
 import app.controls.WhiteBalanceMode;
 import app.video.VideoRecorder;
 
-/** A camera2 engine: builds and applies the repeating request and records video. */
+/** A camera2 engine: builds and applies the repeating request, sets the flash and records video. */
 public final class CameraController {
     public CameraDevice device;
     public CameraCaptureSession session;
     public CaptureRequest.Builder requestBuilder;
     public Location location;
     public VideoRecorder videoRecorder;
+    public final CameraOrchestrator orchestrator = new CameraOrchestrator();
+    public FlashMode flash = FlashMode.OFF;
 
     public static CameraException createCameraException(CameraAccessException error) {
         return new CameraException(error, error.getReason());
@@ -32,6 +35,12 @@ public final class CameraController {
         } catch (CameraAccessException e) {
             throw createCameraException(e);
         }
+    }
+
+    /** Puts the flash in force into the builder; true when it differs from the old one. */
+    public boolean applyFlash(CaptureRequest.Builder builder, FlashMode old) {
+        builder.set(CaptureRequest.FLASH_MODE, flash == FlashMode.OFF ? CaptureRequest.FLASH_MODE_OFF : CaptureRequest.FLASH_MODE_TORCH);
+        return flash != old;
     }
 
     public boolean applyWhiteBalance(CaptureRequest.Builder builder, WhiteBalanceMode mode) {

@@ -7,17 +7,15 @@ import android.os.Message;
 import android.util.Log;
 import android.view.TextureView;
 
-import e2.ResultHolder;
+import app.preview.TextureHolder;
+import app.preview.TextureState;
+import app.tasks.ResultHolder;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import json.JsonUtils;
-
-import s5.TextureHolder;
-
-import s5.TextureState;
 
 /**
  * Kind 1 applies a rotation to a TextureView and reports through a ResultHolder. Kind 0 fetches a

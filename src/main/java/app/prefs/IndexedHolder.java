@@ -1,7 +1,5 @@
 package app.prefs;
 
-import v4.Holder;
-
 public final class IndexedHolder extends Holder {
     public final Object value;
 

@@ -21,6 +21,11 @@ public final class AdRuntime extends Task {
         return result;
     }
 
+    @Override
+    public boolean isComplete() {
+        return complete;
+    }
+
     public void setResult(Object value) {
         result = value;
         complete = true;

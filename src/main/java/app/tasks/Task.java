@@ -5,4 +5,6 @@ public abstract class Task {
     public abstract Task addSuccessListener(TaskExecutor executor, SuccessListener listener);
 
     public abstract Object getResult();
+
+    public abstract boolean isComplete();
 }

@@ -1,4 +1,4 @@
-package s5;
+package app.preview;
 
 /** The texture state of a TextureView preview. */
 public final class TextureHolder extends TextureState {

@@ -1,4 +1,4 @@
-package v4;
+package app.prefs;
 
 /** Base of the app.prefs holders IndexedHolder and ScopedHolder. */
 public abstract class Holder {

@@ -1,4 +1,4 @@
-package s5;
+package app.preview;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package e2;
+package app.tasks;
 
 /** Takes the result of a finished job. */
 public final class ResultHolder {

@@ -1,4 +1,4 @@
-package v5;
+package app.codec;
 
 import android.media.MediaCodec;
 

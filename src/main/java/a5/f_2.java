@@ -1,6 +1,0 @@
-package a5;
-
-/** Camera library internal: flash setting. */
-public enum f_2 {
-    OFF, ON
-}

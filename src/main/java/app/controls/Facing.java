@@ -1,0 +1,6 @@
+package app.controls;
+
+/** Which camera the engine uses. */
+public enum Facing {
+    BACK, FRONT
+}
