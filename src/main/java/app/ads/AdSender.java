@@ -13,7 +13,6 @@ public final class AdSender {
     public static final AdSender instance = new AdSender();
     // Size limit of one queued entry, in characters.
     public static final int limit = 102400;
-    public int count = 0;
     public JSONArray eventQueue = new JSONArray();
     public JSONArray pageQueue = new JSONArray();
     public JSONArray elementQueue = new JSONArray();

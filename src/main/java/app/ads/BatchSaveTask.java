@@ -15,7 +15,7 @@ import util.ViewUtils2;
  * 后台任务：把一批记录转换成 JSON，合并到发送器的内存数组并保存
  */
 public final class BatchSaveTask implements Runnable {
-    public final AdSender cache;
+    public final AdSender sender;
     public final Context context;
     /**
      * Kind 0 treats items as PageVisit records appended to pageQueue. Any other kind treats them
@@ -24,42 +24,41 @@ public final class BatchSaveTask implements Runnable {
     public final int kind;
     public final ArrayList items;
 
-    public BatchSaveTask(AdSender sender, Context context, ArrayList list, int i) {
-        this.kind = i;
-        this.cache = sender;
+    public BatchSaveTask(AdSender sender, Context context, ArrayList items, int kind) {
+        this.kind = kind;
+        this.sender = sender;
         this.context = context;
-        this.items = list;
+        this.items = items;
     }
 
     @Override
     public final void run() {
-        int kind = this.kind;
         ArrayList list = this.items;
         Context context = this.context;
-        AdSender adSender = this.cache;
-        switch (kind) {
+        AdSender adSender = this.sender;
+        switch (this.kind) {
             case 0:
                 adSender.getClass();
                 // With no context or an empty list, nothing is queued and save is not called.
                 if (context != null && list != null && list.size() != 0) {
                     JSONArray batch = new JSONArray();
-                    Iterator it2 = list.iterator();
-                    while (it2.hasNext()) {
-                        PageVisit visit = (PageVisit) it2.next();
+                    Iterator it = list.iterator();
+                    while (it.hasNext()) {
+                        PageVisit visit = (PageVisit) it.next();
                         String encodedName = NameEncoder.instance.encode(2, visit.name);
-                        JSONObject jSONObject = new JSONObject();
+                        JSONObject item = new JSONObject();
                         // A record that fails to serialize is skipped, and the rest of the batch
                         // continues.
                         try {
-                            jSONObject.put("name", encodedName);
-                            jSONObject.put("s", visit.startTime);
-                            jSONObject.put("e", visit.endTime);
-                            jSONObject.put("user", visit.byUser ? 1 : 0);
-                        } catch (Exception unused) {
-                            jSONObject = null;
+                            item.put("name", encodedName);
+                            item.put("s", visit.startTime);
+                            item.put("e", visit.endTime);
+                            item.put("user", visit.byUser ? 1 : 0);
+                        } catch (Exception ignored) {
+                            item = null;
                         }
-                        if (jSONObject != null) {
-                            batch.put(jSONObject);
+                        if (item != null) {
+                            batch.put(item);
                         }
                     }
                     // The size check covers the whole batch at once, before any item is appended.
@@ -75,7 +74,7 @@ public final class BatchSaveTask implements Runnable {
                                 for (int i = 0; i < batch.length(); i++) {
                                     queue.put(batch.getJSONObject(i));
                                 }
-                            } catch (Exception unused2) {
+                            } catch (Exception ignored) {
                             }
                         }
                     }
@@ -86,9 +85,9 @@ public final class BatchSaveTask implements Runnable {
                 adSender.getClass();
                 if (context != null && list != null && list.size() != 0) {
                     JSONArray batch = new JSONArray();
-                    Iterator it3 = list.iterator();
-                    while (it3.hasNext()) {
-                        ElementRecord record = (ElementRecord) it3.next();
+                    Iterator it = list.iterator();
+                    while (it.hasNext()) {
+                        ElementRecord record = (ElementRecord) it.next();
                         NameEncoder encoder = NameEncoder.instance;
                         String encodedPage = encoder.encode(1, record.page);
                         String encodedName = encoder.encode(2, record.name);
@@ -119,7 +118,7 @@ public final class BatchSaveTask implements Runnable {
                                 item.put("t", record.time);
                                 item.put("ps", record.elapsed);
                                 item.put("sign", sign);
-                            } catch (Exception unused3) {
+                            } catch (Exception ignored) {
                                 item = null;
                             }
                         }
@@ -134,22 +133,22 @@ public final class BatchSaveTask implements Runnable {
                         JSONArray queue = adSender.elementQueue;
                         if (queue != null) {
                             try {
-                                for (int i2 = 0; i2 < batch.length(); i2++) {
-                                    JSONObject incoming = batch.getJSONObject(i2);
+                                for (int i = 0; i < batch.length(); i++) {
+                                    JSONObject incoming = batch.getJSONObject(i);
                                     if (incoming != null && incoming.length() != 0) {
                                         // 查找队列中相同的元素，找到则合并，否则追加
                                         JSONObject existing;
-                                        int i3 = 0;
+                                        int j = 0;
                                         // Linear scan where the first matching entry wins. Items
                                         // appended earlier in this same batch are also scanned, so
                                         // duplicates within one batch merge together.
                                         while (true) {
-                                            if (i3 < queue.length()) {
-                                                existing = queue.getJSONObject(i3);
+                                            if (j < queue.length()) {
+                                                existing = queue.getJSONObject(j);
                                                 if (existing != null && existing.length() != 0 && AdSender.isSameElement(existing, incoming)) {
                                                     break;
                                                 }
-                                                i3++;
+                                                j++;
                                             } else {
                                                 existing = null;
                                                 break;
@@ -162,7 +161,7 @@ public final class BatchSaveTask implements Runnable {
                                         }
                                     }
                                 }
-                            } catch (Exception unused4) {
+                            } catch (Exception ignored) {
                             }
                         }
                     }

@@ -23,9 +23,8 @@ public final class DragTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         int rawX = (int) event.getRawX();
         int rawY = (int) event.getRawY();
-        // Codes 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downX = rawX;
                 this.downY = rawY;
                 // Stores the finger's offset from the view's top-left corner, so the view keeps
@@ -33,13 +32,13 @@ public final class DragTouchListener implements View.OnTouchListener {
                 this.offsetX = rawX - v.getLeft();
                 this.offsetY = rawY - v.getTop();
                 break;
-            case 1:
-                int rawX2 = (int) event.getRawX();
-                int rawY2 = (int) event.getRawY();
-                float fAbs = Math.abs((float) this.downX - rawX2);
-                float fAbs2 = Math.abs((float) this.downY - rawY2);
+            case MotionEvent.ACTION_UP:
+                int upX = (int) event.getRawX();
+                int upY = (int) event.getRawY();
+                float dx = Math.abs((float) this.downX - upX);
+                float dy = Math.abs((float) this.downY - upY);
                 // 移动距离很小时视为点击，弹出退出确认
-                if (!(fAbs > 5.0f) && !(fAbs2 > 5.0f)) {
+                if (!(dx > 5.0f) && !(dy > 5.0f)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                     builder.setMessage("是否确认退出连接?");
                     builder.setPositiveButton("确定", new ExitDialogListener(0));
@@ -48,18 +47,18 @@ public final class DragTouchListener implements View.OnTouchListener {
                     break;
                 }
                 break;
-            case 2:
-                int i = rawX - this.offsetX;
-                int i2 = rawY - this.offsetY;
+            case MotionEvent.ACTION_MOVE:
+                int left = rawX - this.offsetX;
+                int top = rawY - this.offsetY;
                 Rect rect = new Rect();
                 this.container.getLocalVisibleRect(rect);
                 // A move that would push any part of the view outside the container's visible
                 // rectangle is ignored, not clamped, so the view stops short of the edge.
-                if (rect.contains(new Rect(i, i2, v.getWidth() + i, v.getHeight() + i2))) {
+                if (rect.contains(new Rect(left, top, v.getWidth() + left, v.getHeight() + top))) {
                     ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-                    marginLayoutParams.leftMargin = i;
-                    marginLayoutParams.topMargin = i2;
+                    marginLayoutParams.leftMargin = left;
+                    marginLayoutParams.topMargin = top;
                     v.setLayoutParams(layoutParams);
                     break;
                 }
@@ -69,8 +68,8 @@ public final class DragTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    public DragTouchListener(Activity activity, View view) {
-        this.container = view;
+    public DragTouchListener(Activity activity, View container) {
+        this.container = container;
         this.activity = activity;
         this.downX = 0;
         this.downY = 0;

@@ -34,7 +34,7 @@ public final class PermissionHandler implements DialogCallback {
 
     // Images are read with READ_MEDIA_IMAGES from Android 13 on.
     private static String storagePermission() {
-        return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
     private boolean granted(String permission) {

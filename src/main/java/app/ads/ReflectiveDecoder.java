@@ -15,7 +15,7 @@ public final class ReflectiveDecoder extends ChecksumAlgorithm {
         this.bitWidth = 32;
         this.mode = mode;
         this.flags = flags;
-        this.reflector = new ChecksumReflection((Object) null);
+        this.reflector = new ChecksumReflection(null);
     }
 
     /**
@@ -32,17 +32,16 @@ public final class ReflectiveDecoder extends ChecksumAlgorithm {
                 ((Method) reflection.updateMethod).invoke(checksum, data, 0, Integer.valueOf(length));
                 try {
                     value = ((Long) ((Method) reflection.valueMethod).invoke(checksum, new Object[0])).longValue();
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                     throw new ChecksumException();
                 }
-            } catch (Exception unused2) {
+            } catch (Exception ignored) {
                 throw new ChecksumException();
             }
-        } catch (Exception unused3) {
+        } catch (Exception ignored) {
             value = 4294967295L;
         }
         long[] words = {value};
-        int ignored = ChecksumValue.defaultLength;
         int count = 1;
         // Trailing zero words are trimmed, so a checksum of 0 yields an empty word array.
         while (count > 0 && words[count - 1] == 0) {

@@ -17,7 +17,7 @@ import util.ViewUtils2;
 public final class ReportTask implements Runnable {
     public final String name;
     public final Context context;
-    public final AdSender cache;
+    public final AdSender sender;
     public final long timestamp;
     public final String url;
     public final JSONArray stats;
@@ -37,7 +37,7 @@ public final class ReportTask implements Runnable {
      * tag is always "" and version always 1. These cannot be set by callers.
      */
     public ReportTask(AdSender sender, Context context, String name, String key, long timestamp, String url, JSONArray stats, String referer, JSONArray events, String channel, Map params, boolean enabled, JSONObject extra, String signature, JSONArray attachments) {
-        this.cache = sender;
+        this.sender = sender;
         this.context = context;
         this.tag = "";
         this.name = name;
@@ -63,18 +63,8 @@ public final class ReportTask implements Runnable {
         if (interval <= 0) {
             return;
         }
-        AdSender adSender = this.cache;
+        AdSender adSender = this.sender;
         Context context = this.context;
-        String name = this.name;
-        String key = this.key;
-        int version = this.version;
-        long timestamp = this.timestamp;
-        String channel = this.channel;
-        Map params = this.params;
-        boolean enabled = this.enabled;
-        JSONObject extra = this.extra;
-        String signature = this.signature;
-        JSONArray attachments = this.attachments;
         adSender.getClass();
         String statsPath = ViewUtils2.joinPath(this.stats);
         JSONArray events = this.events;
@@ -98,7 +88,7 @@ public final class ReportTask implements Runnable {
                     }
                 }
                 eventPath = sb.toString();
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
                 eventPath = "";
             }
         }
@@ -107,7 +97,7 @@ public final class ReportTask implements Runnable {
         String url = encodedUrl != null ? encodedUrl : "";
         String encodedReferer = NameEncoder.instance.encode(1, this.referer);
         String referer = encodedReferer != null ? encodedReferer : "";
-        JSONObject report = ReportJson.buildEvent(interval, this.tag, name, key, version, timestamp, 0L, null, null, url, referer, channel, 3, params, statsPath, eventPath, enabled, extra, signature, attachments);
+        JSONObject report = ReportJson.buildEvent(interval, this.tag, this.name, this.key, this.version, this.timestamp, 0L, null, null, url, referer, this.channel, 3, this.params, statsPath, eventPath, this.enabled, this.extra, this.signature, this.attachments);
         // The size check runs before "np" is added, so that field is not counted against the
         // limit.
         if (adSender.isOverLimit(report.toString())) {

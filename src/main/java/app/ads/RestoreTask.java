@@ -10,18 +10,17 @@ public final class RestoreTask implements Runnable {
     public final Scheduler owner;
     public final Context context;
     public final long time;
-    public final boolean force;
+    public final boolean fromApplication;
 
-    public RestoreTask(Scheduler owner, Context context, long time, boolean force) {
+    public RestoreTask(Scheduler owner, Context context, long time, boolean fromApplication) {
         this.owner = owner;
         this.context = context;
         this.time = time;
-        this.force = force;
+        this.fromApplication = fromApplication;
     }
 
     @Override
     public final void run() {
-        SessionTracker tracker = this.owner.tracker;
-        tracker.restoreSession(this.context, this.time, this.force);
+        this.owner.tracker.restoreSession(this.context, this.time, this.fromApplication);
     }
 }

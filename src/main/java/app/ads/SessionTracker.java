@@ -2,6 +2,7 @@ package app.ads;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import callback.AdCallback;
 import util.ViewUtils2;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  */
 public final class SessionTracker {
     public final SessionData session = new SessionData();
-    public final HashMap sessions = new HashMap();
+    public final HashMap eventCaches = new HashMap();
     public int sentBytes = 0;
     public long lastTime = 0;
     public int timeout = 0;
@@ -55,26 +56,26 @@ public final class SessionTracker {
      * that same instance.
      */
     public final EventCache getCache(String eventType) {
-        if (!sessions.containsKey(eventType)) sessions.put(eventType, new EventCache(eventType));
-        return (EventCache) sessions.get(eventType);
+        if (!eventCaches.containsKey(eventType)) eventCaches.put(eventType, new EventCache(eventType));
+        return (EventCache) eventCaches.get(eventType);
     }
 
     /**
      * A gap between the last activity time and now that is longer than timeout ends the old
-     * session. Example: currentTime 10000 and now 45000 give dt 35000, which is above the default
+     * session. Example: lastTime 10000 and now 45000 give dt 35000, which is above the default
      * 30000, so the session is flushed.
      */
-    public final void onSessionTick(Context context, long currentTime, long now, int flags, int eventType) {
-        long dt = now - currentTime;
+    public final void onSessionTick(Context context, long lastTime, long now, int flags, int eventType) {
+        long dt = now - lastTime;
         // A zero or negative timeout becomes 30 seconds before the comparison, so an unset value
         // is never used.
         if (timeout <= 0) timeout = 30000;
 
         if (dt > timeout) {
-            // A currentTime of zero or less means there was no earlier activity to flush.
+            // A lastTime of zero or less means there was no earlier activity to flush.
             // launchTime and flags are still set.
-            if (currentTime > 0) {
-                if (2 == eventType) session.eventTime = currentTime;
+            if (lastTime > 0) {
+                if (2 == eventType) session.eventTime = lastTime;
                 flushSession(context, now, false, false, (currentPage != null) ? currentPage.getAdType(context) : 0);
             }
             if (session.launchTime <= 0) session.launchTime = startTime;
@@ -110,11 +111,11 @@ public final class SessionTracker {
         if (type != 0) {
             if (history) {
                 if (this.lastPage != null) {
-                    info = TextUtils.isEmpty((String) this.lastPage.name) ? "" : (String) this.lastPage.name;
+                    info = TextUtils.isEmpty(this.lastPage.name) ? "" : this.lastPage.name;
                     referer = this.lastPage.getReferer();
                 }
             } else if (this.currentPage != null) {
-                info = TextUtils.isEmpty((String) this.currentPage.name) ? "" : (String) this.currentPage.name;
+                info = TextUtils.isEmpty(this.currentPage.name) ? "" : this.currentPage.name;
                 referer = this.currentPage.getReferer();
             }
         } else {
@@ -123,7 +124,6 @@ public final class SessionTracker {
         }
 
         // 获取Launch-Object
-        SettingsHolder.getInstance();
         JSONObject launch = null;
         // Built only in enhanced mode. If building fails, the exception is ignored and the partly
         // filled object is kept.
@@ -180,7 +180,7 @@ public final class SessionTracker {
                     // stored custom user id, or an empty string if not. The uid is then stored for
                     // the next comparison.
                     if (!TextUtils.isEmpty(at) && at.equals("0")) {
-                        if (!uid.equals(context.getSharedPreferences("__Baidu_Stat_SDK_SendRem", 0)
+                        if (!uid.equals(context.getSharedPreferences("__Baidu_Stat_SDK_SendRem", Context.MODE_PRIVATE)
                                 .getString("last_custom_userid", ""))) {
                             StatsStore.header.put("uid_change", uid);
                         } else {
@@ -221,9 +221,6 @@ public final class SessionTracker {
                                 // PayLoad-String
                                 String content = report.toString();
                                 UploadQueue.instance.enqueue(context, content, false);
-                                if (!newSession) {
-                                    int pending = AdSender.instance.count;
-                                }
                                 store.updateWifi(context);
                                 // Runs after the first successful report only. Payload data is
                                 // cleared, then reloaded from the cache file, so later reports
@@ -270,7 +267,6 @@ public final class SessionTracker {
 
         ArrayList events = session.events;
         try {
-            SettingsHolder.getInstance();
             // Events are kept only in enhanced mode. Suppose the new event has the same non-empty
             // key as the last one and the opposite end flag. It is then merged into the last one
             // if that one is an end record, and dropped otherwise. Any other event is appended.
@@ -304,7 +300,7 @@ public final class SessionTracker {
      * can run again. It restores the network history, the cached report and any session left on
      * disk, then flushes with history set.
      */
-    public final void restoreSession(Context ctx, long nowTime, boolean loggable) {
+    public final void restoreSession(Context ctx, long nowTime, boolean fromApplication) {
         if (this.loaded) return;
         StatsStore store = StatsStore.instance;
         if (ctx != null) {
@@ -354,7 +350,7 @@ public final class SessionTracker {
                             if (pages != null) {
                                 for (int i = 0; i < pages.length(); i++) {
                                     JSONObject pageJson = pages.getJSONObject(i);
-                                    if (nowMillis - pageJson.getLong("s") <= 604800000L) {
+                                    if (nowMillis - pageJson.getLong("s") <= DateUtils.WEEK_IN_MILLIS) {
                                         store.addPage(pageJson);
                                     }
                                 }
@@ -365,7 +361,7 @@ public final class SessionTracker {
                             if (events != null) {
                                 for (int i = 0; i < events.length(); i++) {
                                     JSONObject eventJson = events.getJSONObject(i);
-                                    if (nowMillis - eventJson.getLong("t") <= 604800000L) {
+                                    if (nowMillis - eventJson.getLong("t") <= DateUtils.WEEK_IN_MILLIS) {
                                         store.addEvent(eventJson);
                                     }
                                 }
@@ -411,7 +407,7 @@ public final class SessionTracker {
             // Blocks the calling thread for 3 seconds before flushing.
             Thread.sleep(3000L);
         } catch (Exception ignored) { }
-        flushSession(ctx, nowTime, loggable, true, this.lastPage != null ? this.lastPage.getAdType(ctx) : 0);
+        flushSession(ctx, nowTime, fromApplication, true, this.lastPage != null ? this.lastPage.getAdType(ctx) : 0);
         this.loaded = true;
     }
 }

@@ -27,18 +27,18 @@ public final class SortComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object o1, Object o2) {
         switch (kind) {
             case 0:
-                return ((String) obj).compareTo((String) obj2);
+                return ((String) o1).compareTo((String) o2);
             // Kind 1 puts higher scores first. On equal scores a preferred item goes before a
             // non-preferred one, and two preferred items compare equal.
             case 1:
-                ScoredItem item = (ScoredItem) obj;
-                ScoredItem item2 = (ScoredItem) obj2;
-                int i = item2.score - item.score;
-                if (i != 0) {
-                    return i;
+                ScoredItem item = (ScoredItem) o1;
+                ScoredItem item2 = (ScoredItem) o2;
+                int diff = item2.score - item.score;
+                if (diff != 0) {
+                    return diff;
                 }
                 boolean preferred = item.preferred;
                 if (preferred && item2.preferred) {
@@ -49,19 +49,19 @@ public final class SortComparator implements Comparator {
                 }
                 return item2.preferred ? 1 : 0;
             case 2:
-                return compareEntries((Map.Entry) obj, (Map.Entry) obj2);
+                return compareEntries((Map.Entry) o1, (Map.Entry) o2);
             case 3:
-                return compareEntries((Map.Entry) obj, (Map.Entry) obj2);
+                return compareEntries((Map.Entry) o1, (Map.Entry) o2);
             // Kinds 4 and above sort by order ascending.
             default:
-                OrderedItem ordered = (OrderedItem) obj;
-                OrderedItem ordered2 = (OrderedItem) obj2;
+                OrderedItem ordered = (OrderedItem) o1;
+                OrderedItem ordered2 = (OrderedItem) o2;
                 return ordered.order - ordered2.order;
         }
     }
 
-    public SortComparator(int i, Object obj) {
-        this.kind = i;
-        this.source = obj;
+    public SortComparator(int kind, Object source) {
+        this.kind = kind;
+        this.source = source;
     }
 }

@@ -152,11 +152,10 @@ public final class WindowCallbackWrapper implements Window.Callback {
                     PressCounter.count = 0;
                     GestureHandler.active = true;
                     int action = event.getActionMasked();
-                    // Action 5 is ACTION_POINTER_DOWN and 6 is ACTION_POINTER_UP. A pointer lifted
-                    // less than 2500 ms after the first down cancels pending message 100; a later
-                    // lift leaves it.
-                    if (action != 5) {
-                        if (action != 6 || event.getEventTime() - event.getDownTime() >= 2500L) {
+                    // A pointer lifted less than 2500 ms after the first down cancels pending
+                    // message 100; a later lift leaves it.
+                    if (action != MotionEvent.ACTION_POINTER_DOWN) {
+                        if (action != MotionEvent.ACTION_POINTER_UP || event.getEventTime() - event.getDownTime() >= 2500L) {
                             break;
                         }
                     } else {
@@ -177,9 +176,8 @@ public final class WindowCallbackWrapper implements Window.Callback {
                     break;
                 }
                 default: {
-                    // Action 1 is ACTION_UP, so only the final lift updates lastPoint, in raw
-                    // screen coordinates.
-                    if (event.getActionMasked() != 1) {
+                    // Only the final lift updates lastPoint, in raw screen coordinates.
+                    if (event.getActionMasked() != MotionEvent.ACTION_UP) {
                         break;
                     }
                     TapCounter.count = 0;
@@ -189,7 +187,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
                     if (tracker.lastPoint == null) {
                         tracker.lastPoint = new PointF();
                     }
-                    ((TouchTracker) processor.target).lastPoint.set(event.getRawX(), event.getRawY());
+                    tracker.lastPoint.set(event.getRawX(), event.getRawY());
                     break;
                 }
             }
@@ -216,10 +214,9 @@ public final class WindowCallbackWrapper implements Window.Callback {
                         break;
                     }
                     AdManager manager = AdManager.instance;
-                    // Only a released back key (code 4, action 1) posts BackTask, and only while
-                    // the manager is not locked. The event still reaches the wrapped callback
-                    // either way.
-                    if (manager.isLocked() || event == null || event.getKeyCode() != 4 || event.getAction() != 1) {
+                    // Only a released back key posts BackTask, and only while the manager is not
+                    // locked. The event still reaches the wrapped callback either way.
+                    if (manager.isLocked() || event == null || event.getKeyCode() != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
                         break;
                     }
                     manager.handler.post(new BackTask(manager, 0));
