@@ -4,7 +4,6 @@ import android.hardware.Camera;
 
 /** A camera1 preview: the camera, its focus callback and the frame flag. */
 public final class CameraFragment {
-    public static int frameCount = 0;
     public Camera camera;
     // The focus.FocusListener told about focus results.
     public Object cameraCallback;

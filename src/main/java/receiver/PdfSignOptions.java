@@ -3,6 +3,7 @@ package receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import app.codec.BufferMode;
 
@@ -16,6 +17,6 @@ public final class PdfSignOptions extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        owner.value = intent.getIntExtra("level", 0);
+        owner.value = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
     }
 }

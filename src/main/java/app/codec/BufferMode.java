@@ -1,6 +1,7 @@
 package app.codec;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaCodec;
 
@@ -36,7 +37,7 @@ public final class BufferMode implements SizeFilter, BufferFactory {
         this.mode = 3;
         try {
             // A failed registration is swallowed, so the instance is still built with mode 3.
-            context.registerReceiver(new PdfSignOptions(this), new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            context.registerReceiver(new PdfSignOptions(this), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         } catch (Throwable th) {
             // Registration failures are ignored.
         }

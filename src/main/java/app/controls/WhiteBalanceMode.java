@@ -4,11 +4,11 @@ package app.controls;
 public enum WhiteBalanceMode {
     AUTO("auto", 1);
 
-    public final String name1;
-    public final int value2;
+    public final String camera1Name;
+    public final int camera2Value;
 
-    WhiteBalanceMode(String name1, int value2) {
-        this.name1 = name1;
-        this.value2 = value2;
+    WhiteBalanceMode(String camera1Name, int camera2Value) {
+        this.camera1Name = camera1Name;
+        this.camera2Value = camera2Value;
     }
 }

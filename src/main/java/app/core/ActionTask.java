@@ -6,6 +6,7 @@ import android.graphics.PointF;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import app.ads.AdHolder;
 import app.ads.DispatchTask;
@@ -39,7 +40,6 @@ import http.HttpClient;
 import json.JsonUtils;
 
 import network.NetworkChecker;
-import advert.AdLoader;
 import fullscreen.AdState;
 
 import geometry.Point;
@@ -57,7 +57,6 @@ import app.lifecycle.PageExtractTask;
 
 import focus.FocusListener;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -84,18 +83,16 @@ public final class ActionTask implements Runnable {
                     try {
                         HttpClient.post(url, body, true);
                     } catch (Throwable th) {
-                        Context appContext = AppGlobals.context;
-                        th.getMessage();
                     }
                 } catch (Throwable th_send) {
                 }
                 return;
             case 1:
-                Object configHolder = this.target;
+                Context context = (Context) this.target;
                 try {
-                    NetworkChecker checker = new NetworkChecker((Context) configHolder);
+                    NetworkChecker checker = new NetworkChecker(context);
                     try {
-                        ConnectivityManager connectivityManager = (ConnectivityManager) ((Context) configHolder).getSystemService("connectivity");
+                        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                         if (connectivityManager != null) {
                             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                             // A missing ConnectivityManager, no active network, an unavailable
@@ -111,12 +108,10 @@ public final class ActionTask implements Runnable {
                     }
                     checker.setConnected(connected);
                 } catch (Throwable th2) {
-                    Context appContext = AppGlobals.context;
                 } finally {
                     // Runs in finally, so the main-thread post happens even when the check throws.
                     ArrayList<HandlerPost> posts = new ArrayList<>(3);
                     posts.add(new HandlerPost(MainThreadHandler.get()));
-                    posts.size();
                     for (HandlerPost post : posts) {
                         try {
                             // Each failure is ignored so that one failed post cannot stop the
@@ -132,7 +127,6 @@ public final class ActionTask implements Runnable {
                 return;
             case 3:
                 PDFDetailActivity detailActivity = (PDFDetailActivity) ((PageExtractTask) this.target).owner;
-                int defaultValue = PDFDetailActivity.DEFAULT_PAGE_INDEX;
                 detailActivity.openDocumentPicker();
                 return;
             case 4:
@@ -145,32 +139,31 @@ public final class ActionTask implements Runnable {
                 AppTimerTask timerTask = (AppTimerTask) this.target;
                 WelcomeActivity welcomeActivity = (WelcomeActivity) timerTask.activity;
                 // Decrements before updating the label: 0 becomes -1, the label shows -1, and then
-                // the timer stops and the button is hidden (8 is View.GONE).
+                // the timer stops and the button is hidden.
                 welcomeActivity.secondsLeft--;
-                welcomeActivity.skipButton.setText("跳过 " + ((WelcomeActivity) timerTask.activity).secondsLeft);
-                WelcomeActivity countdownActivity = (WelcomeActivity) timerTask.activity;
-                if (countdownActivity.secondsLeft < 0) {
-                    countdownActivity.timer.cancel();
-                    ((WelcomeActivity) timerTask.activity).skipButton.setVisibility(8);
+                welcomeActivity.skipButton.setText("跳过 " + welcomeActivity.secondsLeft);
+                if (welcomeActivity.secondsLeft < 0) {
+                    welcomeActivity.timer.cancel();
+                    welcomeActivity.skipButton.setVisibility(View.GONE);
                     return;
                 }
                 return;
             case 6:
                 AdHolder adHolder = (AdHolder) this.target;
-                AdState ttFullScreenVideoAdapter = ((AdLoader) adHolder.loader).adState;
+                AdState ttFullScreenVideoAdapter = adHolder.loader.adState;
                 // Clearing the reference after showing means the ad is shown at most once; the
                 // timer is cancelled whether or not an ad was available.
                 if (!(ttFullScreenVideoAdapter == null || ttFullScreenVideoAdapter.fullScreenAd == null)) {
                     ttFullScreenVideoAdapter.fullScreenAd.showFullScreenVideoAd(ttFullScreenVideoAdapter.activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_pdf_tool");
                     ttFullScreenVideoAdapter.fullScreenAd = null;
                 }
-                ((AdLoader) adHolder.loader).timer.cancel();
+                adHolder.loader.timer.cancel();
                 return;
             case 7:
                 LockHolder holder = (LockHolder) this.target;
                 // The callback is read and invoked while holding holder.lock.
                 synchronized (holder.lock) {
-                    if ((LockCallback) holder.callback != null) {
+                    if (holder.callback != null) {
                         ((LockCallback) holder.callback).unlock();
                     }
                 }
@@ -206,7 +199,7 @@ public final class ActionTask implements Runnable {
                 synchronized (retryQueue.lock) {
                     if (!retryQueue.running) {
                         long nowTime = System.currentTimeMillis();
-                        for (RetryItem item : (ArrayDeque<RetryItem>) retryQueue.items) {
+                        for (RetryItem item : retryQueue.items) {
                             if (item.dueTime <= nowTime) {
                                 current = item;
                                 break;
@@ -218,10 +211,9 @@ public final class ActionTask implements Runnable {
                     }
                 }
                 if (current != null) {
-                    RetryQueue retryQueue2 = (RetryQueue) this.target;
-                    TaskExecutor taskExecutor = ((ConfigHolder) retryQueue2.configHolder).session.executor;
+                    TaskExecutor taskExecutor = ((ConfigHolder) retryQueue.configHolder).session.executor;
                     // Dispatch happens after the lock is released.
-                    taskExecutor.execute(new DispatchTask(retryQueue2, current, taskExecutor, 6));
+                    taskExecutor.execute(new DispatchTask(retryQueue, current, taskExecutor, 6));
                     return;
                 }
                 return;
@@ -234,9 +226,9 @@ public final class ActionTask implements Runnable {
                     state.surfaceTexture.release();
                     state.surfaceTexture = null;
                 }
-                if (state.session != null) {
-                    state.session.release();
-                    state.session = null;
+                if (state.surface != null) {
+                    state.surface.release();
+                    state.surface = null;
                     return;
                 }
                 return;
@@ -253,7 +245,7 @@ public final class ActionTask implements Runnable {
                             int idleCount = 0;
                             int busyCount = 0;
                             longestIdleItem = null;
-                            for (FrameItem item : (ArrayDeque<FrameItem>) queue.items) {
+                            for (FrameItem item : queue.items) {
                                 // An item with remaining delay counts as busy and cannot be
                                 // evicted.
                                 if (queue.delayOf(item, currentTime) > 0) {
@@ -299,9 +291,9 @@ public final class ActionTask implements Runnable {
                         // ms plus 500,000 ns.
                         long millis = waitNanos / 1000000L;
                         long nanos = waitNanos - 1000000L * millis;
-                        synchronized (((FrameQueue) this.target)) {
+                        synchronized (queue) {
                             try {
-                                ((FrameQueue) this.target).wait(millis, (int) nanos);
+                                queue.wait(millis, (int) nanos);
                             } catch (InterruptedException e2) {
                             }
                         }
@@ -310,8 +302,8 @@ public final class ActionTask implements Runnable {
         }
     }
 
-    public ActionTask(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ActionTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -39,29 +39,26 @@ public final class DelayedTask implements Runnable {
                     // still created.
                     db.database = new DatabaseOpenHelper(context).getWritableDatabase();
                 } catch (Throwable th) {
-                    Context appContext = AppGlobals.context;
                 }
                 db.logBuffer = new LogBuffer();
-                Context sendInit = (Context) this.payload;
                 // Starts as true so that a failure reading the process name still posts the check.
                 boolean mainProcess = true;
                 try {
                     Object options = AppGlobals.config.options;
-                    mainProcess = PdfConverter.getProcessName().equals(sendInit.getPackageName());
+                    mainProcess = PdfConverter.getProcessName().equals(context.getPackageName());
                 } catch (Exception e) {
                 }
                 // Only the app's main process posts the connectivity check
                 if (mainProcess) {
-                    MainThreadHandler.get().postDelayed(new ActionTask(1, sendInit), 0);
+                    MainThreadHandler.get().postDelayed(new ActionTask(1, context), 0);
                 }
                 if (this.enabled) {
-                    Context listenerContext = (Context) this.payload;
                     // Double-checked creation, so that concurrent runs build only one
                     // SdkSingleton.
                     if (SdkSingleton.instance == null) {
                         synchronized (SdkSingleton.class) {
                             if (SdkSingleton.instance == null) {
-                                SdkSingleton.instance = new SdkSingleton(listenerContext);
+                                SdkSingleton.instance = new SdkSingleton(context);
                             }
                         }
                     }
@@ -74,21 +71,19 @@ public final class DelayedTask implements Runnable {
                 }
                 return;
             case 1:
-                CameraFragment fs = (CameraFragment) this.payload;
-                int frameCount = CameraFragment.frameCount;
-                fs.setFrameFlag(this.enabled);
+                CameraFragment fragment = (CameraFragment) this.payload;
+                fragment.setFrameFlag(this.enabled);
                 return;
             default:
                 CameraController controller = (CameraController) this.payload;
                 boolean active = controller.state.options.level >= 2;
-                boolean targetEnabled = this.enabled;
                 // At level 2 or above with a ready controller, the value is applied now; otherwise
                 // it is stored as pending and scheduled only at level 2 or above.
                 if (active && controller.isReady()) {
-                    controller.applyPending(targetEnabled);
+                    controller.applyPending(this.enabled);
                     return;
                 }
-                controller.pending = targetEnabled;
+                controller.pending = this.enabled;
                 if (controller.state.options.level >= 2) {
                     i = 1;
                 }
@@ -100,9 +95,9 @@ public final class DelayedTask implements Runnable {
         }
     }
 
-    public DelayedTask(int i, Object obj, boolean z) {
-        this.kind = i;
-        this.payload = obj;
-        this.enabled = z;
+    public DelayedTask(int kind, Object payload, boolean enabled) {
+        this.kind = kind;
+        this.payload = payload;
+        this.enabled = enabled;
     }
 }

@@ -44,7 +44,7 @@ public final class CameraController {
     }
 
     public boolean applyWhiteBalance(CaptureRequest.Builder builder, WhiteBalanceMode mode) {
-        builder.set(CaptureRequest.CONTROL_AWB_MODE, mode.value2);
+        builder.set(CaptureRequest.CONTROL_AWB_MODE, mode.camera2Value);
         return true;
     }
 

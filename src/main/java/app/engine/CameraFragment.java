@@ -24,7 +24,7 @@ public final class CameraFragment {
     }
 
     public boolean applyWhiteBalance(Camera.Parameters parameters, WhiteBalanceMode mode) {
-        parameters.setWhiteBalance(mode.name1);
+        parameters.setWhiteBalance(mode.camera1Name);
         return true;
     }
 

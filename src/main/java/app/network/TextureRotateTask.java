@@ -29,11 +29,11 @@ public final class TextureRotateTask implements Runnable  {
 
   public final Object arg;
 
-  public TextureRotateTask(TextureHolder textureHolder, int angle, ResultHolder turnTask) {
+  public TextureRotateTask(TextureHolder textureHolder, int angle, ResultHolder resultHolder) {
     this.kind = 1;
     this.host = textureHolder;
     this.rotation = angle;
-    this.arg = turnTask;
+    this.arg = resultHolder;
   }
 
   public TextureRotateTask(Handler handler, String url) {
@@ -73,13 +73,13 @@ public final class TextureRotateTask implements Runnable  {
       default:
         Matrix matrix = new Matrix();
         TextureState holder = (TextureHolder) host;
-        float holderWidth0 = holder.viewWidth, centerX = holderWidth0 / 2, holderHeight0 = holder.viewHeight, centerY = holderHeight0 / 2;
+        float viewWidth = holder.viewWidth, centerX = viewWidth / 2, viewHeight = holder.viewHeight, centerY = viewHeight / 2;
         // At 90 or 270 degrees the view's sides swap, so the content is stretched about the centre
         // first. For a 1080x1920 view the scale is 1.778 across and 0.5625 down, which after
         // rotating fills 1080 wide by 1920 high.
         boolean isSidewise = rotation % 180 != 0;
         if (isSidewise) {
-          float scale = holderHeight0 / holderWidth0;
+          float scale = viewHeight / viewWidth;
           matrix.postScale(scale, 1 / scale, centerX, centerY);
         }
         matrix.postRotate(rotation, centerX, centerY);

@@ -54,12 +54,12 @@ public final class UrlFetchTask implements Runnable {
           conn.setRequestMethod("GET");
           conn.setConnectTimeout(5000);
           // Any other status writes nothing, yet the done message below is still sent.
-          if (conn.getResponseCode() == 200) {
+          if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             ins = conn.getInputStream();
             if (ins != null) {
               lenghtOfFile = conn.getContentLength();
-              File file0 = FileUtils.getFileForUrl(url);
-              FileOutputStream fos = new FileOutputStream(file0);
+              File file = FileUtils.getFileForUrl(url);
+              FileOutputStream fos = new FileOutputStream(file);
               byte[] buffer = new byte[1024];
               int len = 0;
               total = 0;
@@ -161,7 +161,7 @@ public final class UrlFetchTask implements Runnable {
           // message.
           if (total > 32) {
             ins = conn0.getInputStream();
-            BufferedInputStream bis0 = new BufferedInputStream(ins);
+            BufferedInputStream bis = new BufferedInputStream(ins);
             String cdisposition = conn0.getHeaderField("Content-Disposition");
             String filename = PdfConverter.getFileName(cdisposition, conn0);
             Log.d("@@@下载文件名", filename);
@@ -191,7 +191,7 @@ public final class UrlFetchTask implements Runnable {
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             int len = 0;
             int len0lds = 0;
-            while ((len = bis0.read(usb)) != -1) {
+            while ((len = bis.read(usb)) != -1) {
               bos.write(usb, 0, len);
               len0lds += len;
               AppConfig.downloadProgress = ((len0lds * 1.0) / total) * 100;
@@ -202,7 +202,7 @@ public final class UrlFetchTask implements Runnable {
               handler.sendMessage(msg);
             }
             bos.flush();
-            bis0.close();
+            bis.close();
             bos.close();
             fos.close();
             ins.close();

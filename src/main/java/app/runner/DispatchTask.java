@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 import android.location.Location;
 import android.util.Log;
@@ -34,7 +35,6 @@ import http.HttpClient;
 import app.pdf.PageLoader;
 import app.sdk.SdkSingleton;
 import app.tasks.AdRuntime;
-import app.tasks.CancelListener;
 import app.tasks.CompletionListener;
 import app.tasks.FailureListener;
 import app.tasks.LockHolder;
@@ -57,7 +57,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
@@ -80,10 +79,9 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.type;
-        // Only case 27 sets j to 1, to mark a CameraException whose reason is 1, 2 or 3.
-        int j = 0;
-        switch (i) {
+        // Only case 27 sets unrecoverable to 1, to mark a CameraException whose reason is 1, 2 or 3.
+        int unrecoverable = 0;
+        switch (this.type) {
             case 0:
                 ((AdLoadListener) payload).addListener((RequestManager) target);
                 return;
@@ -102,10 +100,10 @@ public final class DispatchTask implements Runnable {
                 // Case 2 runs on the UI thread after case 4; its target is that case 4 task, and
                 // that task's payload is the PageLoader.
                 PageLoader loader = (PageLoader) ((DispatchTask) target).payload;
-                List paramList = (List) payload;
+                List bitmaps = (List) payload;
                 // A cancelled load, or a null or empty page list, leaves the adapter as it was but
                 // still clears loadFuture so a later load can start.
-                if (loader.cancelled || paramList == null || paramList.isEmpty()) {
+                if (loader.cancelled || bitmaps == null || bitmaps.isEmpty()) {
                     ((PDFDetailActivity) loader.owner).loadFuture = null;
                     return;
                 }
@@ -116,25 +114,24 @@ public final class DispatchTask implements Runnable {
                 // Page numbers are absolute across batches of 20: with pageIndex 2, the first
                 // bitmap is page 40, the next 41.
                 int firstPage = pageIndex * pageSize;
-                adapter.getClass();
                 // The selection is copied before the lists are cleared and restored after the new
                 // pages are in. Selected page numbers outside the current batch are kept too.
-                HashSet<Integer> hashSet = new HashSet<>(adapter.selectedPages);
+                HashSet<Integer> selection = new HashSet<>(adapter.selectedPages);
                 adapter.bitmaps.clear();
                 adapter.pageNumbers.clear();
                 adapter.selectedPages.clear();
-                adapter.bitmaps.addAll((List) paramList);
-                for (int offset = 0; offset < paramList.size(); offset++) {
+                adapter.bitmaps.addAll(bitmaps);
+                for (int offset = 0; offset < bitmaps.size(); offset++) {
                     adapter.pageNumbers.add(Integer.valueOf(firstPage + offset));
                 }
                 adapter.notifyDataSetChanged();
                 adapter.selectedPages.clear();
-                adapter.selectedPages.addAll(hashSet);
+                adapter.selectedPages.addAll(selection);
                 adapter.notifyDataSetChanged();
                 if (adapter.selectionListener != null) {
                     ((PDFDetailActivity) adapter.selectionListener).setSelectionMode(adapter.selectionMode);
                 }
-                ((PDFDetailActivity) detailActivity).loadFuture = null;
+                detailActivity.loadFuture = null;
                 return;
             }
             case 3:
@@ -142,15 +139,15 @@ public final class DispatchTask implements Runnable {
                 ((PDFDetailActivity) ((DispatchTask) target).target).loadFuture = null;
                 return;
             case 4: {
-                Object activity = target;
+                PDFDetailActivity activity = (PDFDetailActivity) target;
                 try {
                     // Pages load on the calling thread. The result goes to case 2 and any
                     // exception to case 3, both on the UI thread. This task is passed as their
                     // target so they can reach the loader and the activity.
-                    ArrayList<Bitmap> list = ((PageLoader) payload).loadPages();
-                    ((PDFDetailActivity) activity).runOnUiThread(new DispatchTask(2, this, list));
+                    ArrayList<Bitmap> bitmaps = ((PageLoader) payload).loadPages();
+                    activity.runOnUiThread(new DispatchTask(2, this, bitmaps));
                 } catch (Exception e) {
-                    ((PDFDetailActivity) activity).runOnUiThread(new DispatchTask(3, this, e));
+                    activity.runOnUiThread(new DispatchTask(3, this, e));
                 }
                 return;
             }
@@ -188,55 +185,54 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 7: {
-                Object holderObject = this.target;
-                Task temp;
+                LockHolder holder = (LockHolder) this.target;
+                Task task;
                 try {
-                    ActivityWrapper wrapper = (ActivityWrapper) ((LockHolder) holderObject).lock;
-                    temp = (Task) payload;
-                    wrapper.accept(temp);
+                    ActivityWrapper wrapper = (ActivityWrapper) holder.lock;
+                    task = (Task) payload;
+                    wrapper.accept(task);
                 } catch (TaskExecutionException exception) {
                     // When a TaskExecutionException wraps an Exception, the listener gets that
                     // cause rather than the wrapper.
                     if (exception.getCause() instanceof Exception) {
-                        ((AdRuntime) ((LockHolder) holderObject).listener).setException((Exception) exception.getCause());
+                        ((AdRuntime) holder.listener).setException((Exception) exception.getCause());
                         return;
                     }
-                    ((AdRuntime) ((LockHolder) holderObject).listener).setException(exception);
+                    ((AdRuntime) holder.listener).setException(exception);
                     return;
                 } catch (Exception exception) {
-                    ((AdRuntime) ((LockHolder) holderObject).listener).setException(exception);
+                    ((AdRuntime) holder.listener).setException(exception);
                     return;
                 }
                 TaskExecutor executor = TaskExecutors.defaultExecutor;
-                LockHolder holder = (LockHolder) holderObject;
                 // The same holder is registered as success, failure and cancel listener, all on
                 // the default executor. flushIfComplete runs after each enqueue.
-                temp.addSuccessListener(executor, holder);
-                AdRuntime runtime = (AdRuntime) temp;
-                LockHolder failureHolder = new LockHolder(executor, (FailureListener) holder);
+                task.addSuccessListener(executor, holder);
+                AdRuntime runtime = (AdRuntime) task;
+                LockHolder failureHolder = new LockHolder(executor, holder);
                 runtime.listenerQueue.enqueue(failureHolder);
                 runtime.flushIfComplete();
-                LockHolder cancelHolder = new LockHolder(executor, (CancelListener) holder);
+                LockHolder cancelHolder = new LockHolder(executor, holder);
                 runtime.listenerQueue.enqueue(cancelHolder);
                 runtime.flushIfComplete();
                 return;
             }
             case 8: {
-                Object holderObject = this.target;
+                LockHolder holder = (LockHolder) this.target;
                 // The null check and the callback both run while holding the holder's lock.
-                synchronized (((LockHolder) holderObject).lock) {
-                    if (((CompletionListener) ((LockHolder) holderObject).listener) != null) {
-                        ((CompletionListener) ((LockHolder) this.target).listener).onComplete((Task) payload);
+                synchronized (holder.lock) {
+                    if (holder.listener != null) {
+                        ((CompletionListener) holder.listener).onComplete((Task) payload);
                     }
                 }
                 return;
             }
             case 9: {
-                Object holderObject = this.target;
-                synchronized (((LockHolder) holderObject).lock) {
-                    if (((FailureListener) ((LockHolder) holderObject).listener) != null) {
-                        FailureListener failureListener = (FailureListener) ((LockHolder) this.target).listener;
-                        AdRuntime runtime = (AdRuntime) ((Task) payload);
+                LockHolder holder = (LockHolder) this.target;
+                synchronized (holder.lock) {
+                    if (holder.listener != null) {
+                        FailureListener failureListener = (FailureListener) holder.listener;
+                        AdRuntime runtime = (AdRuntime) payload;
                         Exception exception;
                         // The stored exception is read under the task's own lock. A failure
                         // dispatched with no stored exception throws NullPointerException instead
@@ -253,63 +249,60 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 10: {
-                Object holderObject = target;
-                synchronized (((LockHolder) holderObject).lock) {
-                    if (((SuccessListener) ((LockHolder) holderObject).listener) != null) {
-                        ((SuccessListener) ((LockHolder) this.target).listener).onSuccess(((Task) payload).getResult());
+                LockHolder holder = (LockHolder) this.target;
+                synchronized (holder.lock) {
+                    if (holder.listener != null) {
+                        ((SuccessListener) holder.listener).onSuccess(((Task) payload).getResult());
                     }
                 }
                 return;
             }
             case 11: {
-                Object holderObject = target;
+                LockHolder holder = (LockHolder) this.target;
                 AdRuntime continuationTask;
                 try {
                     // The continuation's result comes from then(). CancellationException is caught
                     // before the general Exception, so it is reported through onCanceled and not
                     // as a failure.
-                    continuationTask = ((SdkSingleton) ((LockHolder) holderObject).lock).then(((Task) payload).getResult());
+                    continuationTask = ((SdkSingleton) holder.lock).then(((Task) payload).getResult());
                 } catch (TaskExecutionException exception) {
                     if (exception.getCause() instanceof Exception) {
-                        ((LockHolder) holderObject).onFailure((Exception) exception.getCause());
+                        holder.onFailure((Exception) exception.getCause());
                         return;
                     }
-                    ((LockHolder) holderObject).onFailure(exception);
+                    holder.onFailure(exception);
                     return;
                 } catch (CancellationException e) {
-                    ((LockHolder) holderObject).onCanceled();
+                    holder.onCanceled();
                     return;
                 } catch (Exception exception) {
-                    ((LockHolder) holderObject).onFailure(exception);
+                    holder.onFailure(exception);
                     return;
                 }
                 TaskExecutor executor = TaskExecutors.defaultExecutor;
-                LockHolder holder = (LockHolder) holderObject;
                 continuationTask.addSuccessListener(executor, holder);
-                LockHolder failureHolder = new LockHolder(executor, (FailureListener) holder);
+                LockHolder failureHolder = new LockHolder(executor, holder);
                 continuationTask.listenerQueue.enqueue(failureHolder);
                 continuationTask.flushIfComplete();
-                LockHolder cancelHolder = new LockHolder(executor, (CancelListener) holder);
+                LockHolder cancelHolder = new LockHolder(executor, holder);
                 continuationTask.listenerQueue.enqueue(cancelHolder);
                 continuationTask.flushIfComplete();
                 return;
             }
             case 12: {
-                Object resultTask = payload;
+                AdRuntime resultTask = (AdRuntime) payload;
                 try {
-                    ((AdRuntime) resultTask).setResult(((Callable) target).call());
+                    resultTask.setResult(((Callable) target).call());
                 } catch (Exception e) {
-                    AdRuntime runtime = (AdRuntime) resultTask;
-                    runtime.setException(e);
+                    resultTask.setException(e);
                 } catch (Throwable th) {
-                    AdRuntime runtime = (AdRuntime) resultTask;
-                    runtime.setException(new RuntimeException(th));
+                    resultTask.setException(new RuntimeException(th));
                 }
                 return;
             }
             case 13: {
-                Object bitmap = this.target;
-                ((SnapshotTask) bitmap).callback.onBitmapReady((Bitmap) payload);
+                SnapshotTask snapshot = (SnapshotTask) this.target;
+                snapshot.callback.onBitmapReady((Bitmap) payload);
                 return;
             }
             case 14: {
@@ -332,12 +325,12 @@ public final class DispatchTask implements Runnable {
                 // The listeners are a CopyOnWriteArrayList, so the loop walks a snapshot. A
                 // listener may add or remove listeners during its callback without a
                 // ConcurrentModificationException.
-                for (CameraListener callback : (CopyOnWriteArrayList<CameraListener>) ((FocusListener) this.target).cameraView.listeners) {
+                for (CameraListener callback : ((FocusListener) this.target).cameraView.listeners) {
                     callback.onCameraError((CameraException) payload);
                 }
                 return;
             case 16:
-                for (CameraListener callback : (CopyOnWriteArrayList<CameraListener>) ((FocusListener) this.target).cameraView.listeners) {
+                for (CameraListener callback : ((FocusListener) this.target).cameraView.listeners) {
                     callback.onCameraOpened((CameraOptions) payload);
                 }
                 return;
@@ -345,16 +338,16 @@ public final class DispatchTask implements Runnable {
                 FocusListener focusListener = (FocusListener) this.target;
                 // One PictureResult is built from the stub and shared by every listener.
                 PictureResult picture = new PictureResult((PictureResultStub) payload);
-                for (CameraListener callback : (CopyOnWriteArrayList<CameraListener>) focusListener.cameraView.listeners) {
+                for (CameraListener callback : focusListener.cameraView.listeners) {
                     callback.onPictureTaken(picture);
                 }
                 return;
             }
             case 18: {
                 FocusListener focusListener = (FocusListener) this.target;
-                VideoResult result2 = new VideoResult((VideoResultStub) payload);
-                for (CameraListener callback : (CopyOnWriteArrayList<CameraListener>) focusListener.cameraView.listeners) {
-                    callback.onVideoTaken(result2);
+                VideoResult video = new VideoResult((VideoResultStub) payload);
+                for (CameraListener callback : focusListener.cameraView.listeners) {
+                    callback.onVideoTaken(video);
                 }
                 return;
             }
@@ -364,8 +357,7 @@ public final class DispatchTask implements Runnable {
                 // Camera parameters are read, changed and written back. setParameters runs only
                 // when applyFlash returns true.
                 if (cameraFragment.applyFlash(parameters, (FlashMode) payload)) {
-                    Camera temp2 = cameraFragment.camera;
-                    temp2.setParameters(parameters);
+                    cameraFragment.camera.setParameters(parameters);
                 }
                 return;
             }
@@ -382,8 +374,7 @@ public final class DispatchTask implements Runnable {
                 CameraFragment cameraFragment = (CameraFragment) this.target;
                 Camera.Parameters parameters = cameraFragment.camera.getParameters();
                 if (cameraFragment.applyWhiteBalance(parameters, (WhiteBalanceMode) payload)) {
-                    Camera temp2 = cameraFragment.camera;
-                    temp2.setParameters(parameters);
+                    cameraFragment.camera.setParameters(parameters);
                 }
                 return;
             }
@@ -391,8 +382,7 @@ public final class DispatchTask implements Runnable {
                 CameraFragment cameraFragment = (CameraFragment) this.target;
                 Camera.Parameters parameters = cameraFragment.camera.getParameters();
                 if (cameraFragment.applyHdr(parameters, (HdrMode) payload)) {
-                    Camera temp2 = cameraFragment.camera;
-                    temp2.setParameters(parameters);
+                    cameraFragment.camera.setParameters(parameters);
                 }
                 return;
             }
@@ -424,28 +414,22 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 26: {
-                Object controllerObject = this.target;
+                CameraController videoController = (CameraController) this.target;
                 final VideoResultStub videoResult = (VideoResultStub) payload;
-                VideoRecorder temp4 = ((CameraController) controllerObject).videoRecorder;
+                VideoRecorder recorder = videoController.videoRecorder;
                 // This path needs a FullVideoRecorder, because its inputSurface is added to the
                 // request. Any other recorder is an IllegalStateException.
-                if (!(temp4 instanceof FullVideoRecorder)) {
-                    throw new IllegalStateException("doTakeVideo called, but video recorder is not a Full2VideoRecorder! " + ((CameraController) controllerObject).videoRecorder);
+                if (!(recorder instanceof FullVideoRecorder)) {
+                    throw new IllegalStateException("doTakeVideo called, but video recorder is not a Full2VideoRecorder! " + videoController.videoRecorder);
                 }
-                final FullVideoRecorder fullRecorder = (FullVideoRecorder) temp4;
-
-                final CameraController videoController = (CameraController) controllerObject;
+                final FullVideoRecorder fullRecorder = (FullVideoRecorder) recorder;
 
                 try {
-                    // keeps the CameraAccessException handler below acceptable to the compiler
-                    if (false) {
-                        throw (CameraAccessException) null;
-                    }
-                    // Order: a builder is made with template 3, the recorder surface is added, the
-                    // request is applied, and only then does the recorder start.
-                    videoController.createRequestBuilder(3);
+                    // Order: a record builder is made, the recorder surface is added, the request
+                    // is applied, and only then does the recorder start.
+                    videoController.createRequestBuilder(CameraDevice.TEMPLATE_RECORD);
                     videoController.addRequestSurface(fullRecorder.inputSurface);
-                    videoController.applyTemplateRequest(3, true);
+                    videoController.applyTemplateRequest(CameraDevice.TEMPLATE_RECORD, true);
                     videoController.videoRecorder.start(videoResult);
                     return;
                 } catch (CameraAccessException e) {
@@ -461,16 +445,16 @@ public final class DispatchTask implements Runnable {
                 if (error instanceof CameraException) {
                     int reason = ((CameraException) error).reason;
                     if (reason == 1 || reason == 2 || reason == 3) {
-                        j = 1;
+                        unrecoverable = 1;
                     }
                     // For reasons 1 to 3, destroy(0, false) runs first. Every CameraException then
                     // still goes to the callback.
-                    if (j != 0) {
+                    if (unrecoverable != 0) {
                         AdState.logger.log(3, "EXCEPTION:", "Got CameraException. Since it is unrecoverable, executing destroy(false).");
                         ((AdState) target).destroy(0, false);
                     }
                     AdState.logger.log(3, "EXCEPTION:", "Got CameraException. Dispatching to callback.");
-                    ((FocusListener) ((AdState) target).callback).dispatchError((CameraException) payload);
+                    ((FocusListener) ((AdState) target).callback).dispatchError((CameraException) error);
                     return;
                 }
                 // Any error that is not a CameraException runs destroy(0, true) and is rethrown. A
@@ -478,11 +462,10 @@ public final class DispatchTask implements Runnable {
                 AdState.logger.log(3, "EXCEPTION:", "Unexpected error! Executing destroy(true).");
                 ((AdState) target).destroy(0, true);
                 AdState.logger.log(3, "EXCEPTION:", "Unexpected error! Throwing.");
-                Object thrown = payload;
-                if (thrown instanceof RuntimeException) {
-                    throw (RuntimeException) thrown;
+                if (error instanceof RuntimeException) {
+                    throw (RuntimeException) error;
                 }
-                throw new RuntimeException((Throwable) thrown);
+                throw new RuntimeException((Throwable) error);
             }
             case 28:
                 ((CompletionListener) payload).onComplete((Task) this.target);

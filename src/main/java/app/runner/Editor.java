@@ -102,13 +102,13 @@ public class Editor {
         this.written = attributes;
     }
 
-    public Editor(BaseItem item, Attributes attributes, List list, boolean z) {
+    public Editor(BaseItem item, Attributes attributes, List list, boolean flag) {
         this(item, attributes);
         this.kind = 4;
         if (list != null) {
             this.owner = list;
         }
-        this.flag = z;
+        this.flag = flag;
     }
 
     public final void commit() throws IOException {

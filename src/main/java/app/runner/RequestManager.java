@@ -1,6 +1,8 @@
 package app.runner;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,34 +31,34 @@ public final class RequestManager implements LifecycleListener {
     public final Context appContext;
     public final AdLoadListener lifecycle;
     public final PageExtractTask requestTracker;
-    public final ActivityWrapper treeNode;
+    public final ActivityWrapper optionsApplier;
     public final ImageLoader glide;
 
-    public RequestManager(Context context, AdLoadListener listener) {
+    public RequestManager(Context context, AdLoadListener lifecycle) {
         PageExtractTask requestTracker = new PageExtractTask(0);
 
         this.appContext = context.getApplicationContext();
-        this.lifecycle = listener;
+        this.lifecycle = lifecycle;
         this.requestTracker = requestTracker;
         this.glide = ImageLoader.get(context);
-        this.treeNode = new ActivityWrapper(this);
+        this.optionsApplier = new ActivityWrapper(this);
 
-        SdkSingleton connectivityMonitorFactory = new SdkSingleton(2, requestTracker);
+        SdkSingleton connectivityListener = new SdkSingleton(2, requestTracker);
 
-        // The connectivity monitor is used only when ACCESS_NETWORK_STATE is granted, which the
-        // check reads as 0. Otherwise a NullConnectivityMonitor takes its place.
-        LifecycleListener connectivityMonitor = (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0) ? new ConnectivityMonitor(context, connectivityMonitorFactory) : new NullConnectivityMonitor();
+        // The connectivity monitor is used only when ACCESS_NETWORK_STATE is granted. Otherwise a
+        // NullConnectivityMonitor takes its place.
+        LifecycleListener connectivityMonitor = (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) ? new ConnectivityMonitor(context, connectivityListener) : new NullConnectivityMonitor();
 
         // Registering this manager is posted to the main looper when built on another thread. The
         // connectivity monitor is added at once either way, so it can be registered before the
         // manager.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new DispatchTask(0, this, listener));
+            new Handler(Looper.getMainLooper()).post(new DispatchTask(0, this, lifecycle));
         } else {
-            listener.addListener(this);
+            lifecycle.addListener(this);
         }
 
-        listener.addListener(connectivityMonitor);
+        lifecycle.addListener(connectivityMonitor);
     }
 
     public final ImageRequestBuilder load(Uri uri) {
@@ -67,27 +69,26 @@ public final class RequestManager implements LifecycleListener {
     }
 
     /** A request for models of this class (String or Uri). */
-    public final ImageRequestBuilder as(Class resourceClass) {
-        return buildTypeRequest(resourceClass);
+    public final ImageRequestBuilder as(Class modelClass) {
+        return buildTypeRequest(modelClass);
     }
 
-    public final ImageRequestBuilder buildTypeRequest(Class resourceClass) {
+    public final ImageRequestBuilder buildTypeRequest(Class modelClass) {
         Class streamClass = InputStream.class;
         Class fileDescriptorClass = ParcelFileDescriptor.class;
         Context context = this.appContext;
 
-        ModelLoader streamLoader = ImageLoader.buildModelLoader(resourceClass, streamClass, context);
+        ModelLoader streamLoader = ImageLoader.buildModelLoader(modelClass, streamClass, context);
 
-        ModelLoader fileDescriptorLoader = ImageLoader.buildModelLoader(resourceClass, fileDescriptorClass, context);
+        ModelLoader fileDescriptorLoader = ImageLoader.buildModelLoader(modelClass, fileDescriptorClass, context);
         // Either loader may be null, but not both. A model class with no loader for InputStream or
         // ParcelFileDescriptor is rejected.
         if (streamLoader == null && fileDescriptorLoader == null) {
-            throw new IllegalArgumentException("Unknown type " + resourceClass + ". You must provide a Model of a type for which there is a registered ModelLoader, if you are using a custom model, you must first call Glide#register with a ModelLoaderFactory for your custom model class");
+            throw new IllegalArgumentException("Unknown type " + modelClass + ". You must provide a Model of a type for which there is a registered ModelLoader, if you are using a custom model, you must first call Glide#register with a ModelLoaderFactory for your custom model class");
         }
-        ActivityWrapper wrapper = this.treeNode;
+        ActivityWrapper wrapper = this.optionsApplier;
 
-        ImageRequestBuilder requestBuilder = new ImageRequestBuilder(resourceClass, streamLoader, fileDescriptorLoader, this.appContext, this.glide, this.requestTracker, this.lifecycle, wrapper);
-        ((RequestManager) wrapper.owner).getClass();
+        ImageRequestBuilder requestBuilder = new ImageRequestBuilder(modelClass, streamLoader, fileDescriptorLoader, this.appContext, this.glide, this.requestTracker, this.lifecycle, wrapper);
         return requestBuilder;
     }
 
@@ -122,14 +123,14 @@ public final class RequestManager implements LifecycleListener {
     public final void onStop() {
         Util.assertMainThread();
         PageExtractTask tracker = this.requestTracker;
-        // Running requests are cleared and kept in pending. status is set to 8 after clear(), so 8
-        // is the value left.
+        // Running requests are cleared and kept in pending. status is set to PAUSED after clear(),
+        // so PAUSED is the value left.
         tracker.paused = true;
         for (Request request : (List<Request>) Util.getSnapshot((Set) tracker.data)) {
             BasicRequest basicRequest = (BasicRequest) request;
             if (basicRequest.isRunning()) {
                 basicRequest.clear();
-                basicRequest.status = 8;
+                basicRequest.status = BasicRequest.PAUSED;
                 ((List) tracker.pending).add(basicRequest);
             }
         }
