@@ -6,7 +6,7 @@ import android.content.Context;
 public final class AdCallback {
     public String name;
 
-    public int getAdType(Context context) {
+    public int getLaunchType(Context context) {
         return 0;
     }
 

@@ -76,7 +76,7 @@ public final class SessionTracker {
             // launchTime and flags are still set.
             if (lastTime > 0) {
                 if (2 == eventType) session.eventTime = lastTime;
-                flushSession(context, now, false, false, (currentPage != null) ? currentPage.getAdType(context) : 0);
+                flushSession(context, now, false, false, (currentPage != null) ? currentPage.getLaunchType(context) : 0);
             }
             if (session.launchTime <= 0) session.launchTime = startTime;
             session.flags = flags;
@@ -407,7 +407,7 @@ public final class SessionTracker {
             // Blocks the calling thread for 3 seconds before flushing.
             Thread.sleep(3000L);
         } catch (Exception ignored) { }
-        flushSession(ctx, nowTime, fromApplication, true, this.lastPage != null ? this.lastPage.getAdType(ctx) : 0);
+        flushSession(ctx, nowTime, fromApplication, true, this.lastPage != null ? this.lastPage.getLaunchType(ctx) : 0);
         this.loaded = true;
     }
 }
