@@ -41,12 +41,12 @@ public final class AppConfig {
     public static final int oldPhotoFixCode = 3012;
     public static final int pickerRequestCode = oldPhotoFixCode;
     // Background colours: white, blue, red, custom.
-    public static final int optionA = 3013;
-    public static final int optionB = 3014;
-    public static final int optionC = 3015;
+    public static final int whiteBackgroundRequestCode = 3013;
+    public static final int blueBackgroundRequestCode = 3014;
+    public static final int redBackgroundRequestCode = 3015;
     public static final int albumRequestCode = 3016;
     // ID card merge (front + back).
-    public static final int appId = 3017;
+    public static final int idCardRequestCode = 3017;
 
     // Handler message codes. Never 0: status replies arrive with what == 0.
     public static final int MSG_FILE_PROGRESS = 101;
@@ -150,23 +150,23 @@ public final class AppConfig {
         }
     }
 
-    public static String currentStatus() {
+    public static String getTaskId() {
         return taskId;
     }
 
-    /** Shows d and polls the current task's status for h until it ends (called right after an upload). */
-    public static void waitForResult(ResultCallback h, ProgressDialog d) {
-        d.setMessage("处理中...");
-        d.show();
-        h.watch(serverUrl + "/finishstatus/" + Uri.encode(currentStatus()));
+    /** Shows the dialog and polls the current task's status for the callback until it ends (called right after an upload). */
+    public static void waitForResult(ResultCallback callback, ProgressDialog dialog) {
+        dialog.setMessage("处理中...");
+        dialog.show();
+        callback.watch(serverUrl + "/finishstatus/" + Uri.encode(getTaskId()));
     }
 
-    public static void showProgress(ResultCallback h, ProgressDialog d) {
-        waitForResult(h, d);
+    public static void showProgress(ResultCallback callback, ProgressDialog dialog) {
+        waitForResult(callback, dialog);
     }
 
-    public static void dispatchResult(ResultCallback h, ProgressDialog d) {
-        waitForResult(h, d);
+    public static void dispatchResult(ResultCallback callback, ProgressDialog dialog) {
+        waitForResult(callback, dialog);
     }
 
     public static void setResultState(int state) {

@@ -22,7 +22,7 @@ public final class HttpClient {
             try (OutputStream out = conn.getOutputStream()) {
                 out.write(body);
             }
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("analytics answered " + conn.getResponseCode());
             }
         } finally {

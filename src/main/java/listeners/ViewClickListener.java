@@ -47,7 +47,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 HomeFragment.openPdfPicker(fragment, AppConfig.pdfToImageRequestCode);
                 break;
             case R.id.pdf_merge_button:
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // Several PDFs at once; HomeFragment reads them from the result's ClipData.
                     Intent picker = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     picker.addCategory(Intent.CATEGORY_OPENABLE);

@@ -27,9 +27,6 @@ public final class AlbumPickClickListener implements View.OnClickListener {
         // Read at click time, so the code last set by the colour radio group decides where the
         // result is delivered.
         int requestCode = background.requestCode;
-        background.getClass();
-        // A boxed zero is used for the Integer-typed limits below.
-        Integer zero = 0;
         // The shared busy flags and progress are reset before the picker opens.
         AppConfig.taskFinished = false;
         AppConfig.taskFailed = false;
@@ -41,7 +38,7 @@ public final class AlbumPickClickListener implements View.OnClickListener {
         globalSetting.cameraSetting(cameraSetting);
         globalSetting.albumSetting(albumSetting);
         globalSetting.allStrategy(new SaveStrategy(true, "com.mydomain.provider", "com.example.magictools"))
-                .maxSelectablePerMediaType(null, 1, zero, zero, 0, 0, 0)
+                .maxSelectablePerMediaType(null, 1, 0, 0, 0, 0, 0)
                 .forResult(requestCode);
     }
 }

@@ -52,12 +52,12 @@ public final class AppTimerTask extends TimerTask {
         if (AppConfig.taskList.isEmpty()) {
             Log.d("@@@Timer idcard cnt", "0");
         } else {
-            String tid = AppConfig.currentStatus();
+            String tid = AppConfig.getTaskId();
             String finishStatusUrl = String.format("%s/finishstatus/%s", AppConfig.serverUrl, tid);
             Log.d("@@@Timer idcard status", tid);
             IdCardActivity idCardActivity = (IdCardActivity) activity;
-            // Status is requested with the activity's token for the id from currentStatus().
-            PdfConverter.queryStatus(idCardActivity.token, finishStatusUrl);
+            // Status is requested with the activity's callbackHandler for the id from getTaskId().
+            PdfConverter.queryStatus(idCardActivity.callbackHandler, finishStatusUrl);
         }
     }
 }

@@ -28,20 +28,20 @@ public final class BackgroundColorChangeListener implements RadioGroup.OnChecked
         RadioButton radioC = background.findViewById(R.id.radioC);
         RadioButton radioD = background.findViewById(R.id.radioD);
 
-        RadioButton radioGroupButton = (RadioButton)background.findViewById(checkedId);
+        RadioButton radioGroupButton = background.findViewById(checkedId);
         Log.d("Selected", radioGroupButton.getText().toString());
 
         // A, B and C set a fixed colour and request code; D opens the colour picker instead.
         int requestCode;
         if (radioA.getId() == checkedId) {
             background.selectedColor = Color.WHITE;
-            requestCode = AppConfig.optionA;
+            requestCode = AppConfig.whiteBackgroundRequestCode;
         } else if (radioB.getId() == checkedId) {
             background.selectedColor = Color.parseColor("#2196F3");
-            requestCode = AppConfig.optionB;
+            requestCode = AppConfig.blueBackgroundRequestCode;
         } else if (radioC.getId() == checkedId) {
             background.selectedColor = Color.parseColor("#F44336");
-            requestCode = AppConfig.optionC;
+            requestCode = AppConfig.redBackgroundRequestCode;
         } else if (radioD.getId() == checkedId) {
             // The request code is stored before the dialog opens, so it is set even if the picker
             // is dismissed.
@@ -49,9 +49,8 @@ public final class BackgroundColorChangeListener implements RadioGroup.OnChecked
             background.requestCode = requestCode;
             // The picker starts from the current colour, which may be one chosen earlier.
             int currentColor = background.selectedColor;
-            final ChangeBackground background1 = background;
             ActivityWrapper dialogCallback = new ActivityWrapper(this);
-            new ColorPickerDialog(background1, currentColor, dialogCallback).dialog.show();
+            new ColorPickerDialog(background, currentColor, dialogCallback).dialog.show();
             return;
         } else {
             // An id matching none of the four buttons changes neither the colour nor the request

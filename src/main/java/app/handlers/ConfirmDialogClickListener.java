@@ -13,7 +13,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Type 0 dismisses the dialog and then runs the shared confirm callback; any other type
         // only dismisses it.
         switch (type) {

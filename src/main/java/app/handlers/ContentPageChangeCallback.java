@@ -5,7 +5,6 @@ import android.util.Log;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.example.magictools.ContentActivity;
-import com.example.magictools.image_adapter.ImageAdapter;
 
 import config.AppConfig;
 
@@ -36,7 +35,6 @@ public final class ContentPageChangeCallback extends ViewPager2.OnPageChangeCall
             // Runs every time the last page is selected, so leaving it and returning posts another
             // request.
             ContentActivity activity = this.contentActivity;
-            activity.getClass();
             Log.d("最后一张了", "请求服务器获取新的数据");
             activity.uiHandler.post(new LoadMoreRunnable(3, activity));
         }
@@ -44,8 +42,5 @@ public final class ContentPageChangeCallback extends ViewPager2.OnPageChangeCall
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        ImageAdapter adapter = ContentActivity.adapter;
-        ContentActivity activity = this.contentActivity;
-        activity.getClass();
     }
 }

@@ -70,12 +70,10 @@ public final class FileListAdapter extends BaseAdapter {
         file_icon.setImageResource(R.drawable.icon_pdf);
 
         TextView file_time = convertView.findViewById(R.id.description_item);
-        Map fileinfo2 = (Map) fileList.get(position);
-        file_time.setText((String)fileinfo2.get("file_time"));
+        file_time.setText((String)fileinfo.get("file_time"));
 
         TextView file_size = convertView.findViewById(R.id.description_item2);
-        Map fileinfo3 = (Map) fileList.get(position);
-        file_size.setText((String)fileinfo3.get("file_size"));
+        file_size.setText((String)fileinfo.get("file_size"));
 
         CheckBox fileCheckBox = convertView.findViewById(R.id.check_item);
         // A new listener is set on each bind, so a recycled box reports its current position.

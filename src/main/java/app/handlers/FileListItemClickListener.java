@@ -28,7 +28,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
     }
 
     @Override
-    public final void onItemClick(AdapterView parent, View view, int position, long newState) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         ListViewActivity activity = this.activity;
         try {
             // Shared task state is reset here and again after the upload call, so the watcher
@@ -47,7 +47,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
             // a plain path.
             if (ListViewActivity.inputPath.equals(AppConfig.qqPath)
                     || ListViewActivity.inputPath.equals(AppConfig.wxPath)) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     ListViewActivity.uploadFileFromUri(activity, activity.getApplicationContext(), filePath, this.mode);
                 } else {
                     ListViewActivity.uploadFileFromPath(activity, activity.getApplicationContext(), filePath, this.mode);

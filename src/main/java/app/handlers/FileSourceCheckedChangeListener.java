@@ -36,16 +36,15 @@ public final class FileSourceCheckedChangeListener implements RadioGroup.OnCheck
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // The same value goes to fillItems in both branches.
-        Integer limit = 2131230921;
+        int iconRes = 2131230921;
         switch (this.type) {
             case 0:
                 ListViewActivity activity = (ListViewActivity) this.activity;
-                RadioButton radioBtnQQ = (RadioButton) activity.findViewById(R.id.radioBtnQQ);
-                RadioButton radioBtnWX = (RadioButton) activity.findViewById(R.id.radioBtnWX);
-                RadioButton radioBtnOther = (RadioButton) activity.findViewById(R.id.radioBtnOther);
-                RadioButton radioButton = (RadioButton) activity.findViewById(checkedId);
-                String TAG = "Selected";
-                Log.d(TAG, radioButton.getText().toString());
+                RadioButton radioBtnQQ = activity.findViewById(R.id.radioBtnQQ);
+                RadioButton radioBtnWX = activity.findViewById(R.id.radioBtnWX);
+                RadioButton radioBtnOther = activity.findViewById(R.id.radioBtnOther);
+                RadioButton radioButton = activity.findViewById(checkedId);
+                Log.d("Selected", radioButton.getText().toString());
                 // An id matching none of the three buttons leaves inputPath unchanged, but the
                 // list is still cleared and reloaded from that path.
                 if (radioBtnQQ.getId() == checkedId) {
@@ -59,14 +58,13 @@ public final class FileSourceCheckedChangeListener implements RadioGroup.OnCheck
                 // any earlier reference to the old array keeps its data.
                 activity.items.clear();
                 activity.fileList = new JSONArray();
-                String TAG_input_path = "input_path";
-                Log.d(TAG_input_path, ListViewActivity.inputPath);
+                Log.d("input_path", ListViewActivity.inputPath);
 
                 // QQ and WX folders are listed through a URI on API 30 and later. Argument order
                 // differs: the array comes before this.path in listFilesFromUri and after it in
                 // listFilesFromPath.
                 if (ListViewActivity.inputPath.equals(AppConfig.qqPath) || ListViewActivity.inputPath.equals(AppConfig.wxPath)) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         FileUtils.listFilesFromUri(activity.getApplicationContext(), ListViewActivity.inputPath, activity.fileList, this.path);
                     } else {
                         FileUtils.listFilesFromPath(ListViewActivity.inputPath, this.path, activity.fileList);
@@ -74,20 +72,19 @@ public final class FileSourceCheckedChangeListener implements RadioGroup.OnCheck
                 } else {
                     FileUtils.listFilesFromPath(ListViewActivity.inputPath, this.path, activity.fileList);
                 }
-                FileUtils.fillItems(activity.items, activity.fileList, limit);
+                FileUtils.fillItems(activity.items, activity.fileList, iconRes);
                 activity.listView.setAdapter(activity.listAdapter);
                 break;
             default:
-                // Mirrors the type-0 branch using selectedFiles, fileArray and fileAdapter. Both
+                // Mirrors the type-0 branch using fileItems, fileArray and fileAdapter. Both
                 // inputPath fields are static, so the chosen source outlives the activity
                 // instance.
                 MergePdfActivity activity2 = (MergePdfActivity) this.activity;
-                RadioButton radioBtnQQ2 = (RadioButton) activity2.findViewById(R.id.radioBtnQQ);
-                RadioButton radioBtnWX2 = (RadioButton) activity2.findViewById(R.id.radioBtnWX);
-                RadioButton radioBtnOther2 = (RadioButton) activity2.findViewById(R.id.radioBtnOther);
-                RadioButton radioButton2 = (RadioButton) activity2.findViewById(checkedId);
-                String TAG2 = "Selected";
-                Log.d(TAG2, radioButton2.getText().toString());
+                RadioButton radioBtnQQ2 = activity2.findViewById(R.id.radioBtnQQ);
+                RadioButton radioBtnWX2 = activity2.findViewById(R.id.radioBtnWX);
+                RadioButton radioBtnOther2 = activity2.findViewById(R.id.radioBtnOther);
+                RadioButton radioButton2 = activity2.findViewById(checkedId);
+                Log.d("Selected", radioButton2.getText().toString());
                 if (radioBtnQQ2.getId() == checkedId) {
                     MergePdfActivity.inputPath = AppConfig.qqPath;
                 } else if (radioBtnWX2.getId() == checkedId) {
@@ -95,15 +92,14 @@ public final class FileSourceCheckedChangeListener implements RadioGroup.OnCheck
                 } else if (radioBtnOther2.getId() == checkedId) {
                     MergePdfActivity.inputPath = AppConfig.otherPath;
                 }
-                activity2.selectedFiles.clear();
+                activity2.fileItems.clear();
                 activity2.fileAdapter.checkedPositions.clear();
                 activity2.fileAdapter.selectedPositions.clear();
                 activity2.fileArray = new JSONArray();
-                String TAG_input_path2 = "input_path";
-                Log.d(TAG_input_path2, MergePdfActivity.inputPath);
+                Log.d("input_path", MergePdfActivity.inputPath);
 
                 if (MergePdfActivity.inputPath.equals(AppConfig.qqPath) || MergePdfActivity.inputPath.equals(AppConfig.wxPath)) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         FileUtils.listFilesFromUri(activity2.getApplicationContext(), MergePdfActivity.inputPath, activity2.fileArray, this.path);
                     } else {
                         FileUtils.listFilesFromPath(MergePdfActivity.inputPath, this.path, activity2.fileArray);
@@ -111,7 +107,7 @@ public final class FileSourceCheckedChangeListener implements RadioGroup.OnCheck
                 } else {
                     FileUtils.listFilesFromPath(MergePdfActivity.inputPath, this.path, activity2.fileArray);
                 }
-                FileUtils.fillItems(activity2.selectedFiles, activity2.fileArray, limit);
+                FileUtils.fillItems(activity2.fileItems, activity2.fileArray, iconRes);
                 activity2.listView.setAdapter(activity2.fileAdapter);
                 break;
         }

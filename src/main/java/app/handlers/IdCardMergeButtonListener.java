@@ -46,7 +46,7 @@ public final class IdCardMergeButtonListener implements View.OnClickListener {
         try {
             // 创建Uri
             Uri frontImageUri, backImageUri;
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 frontImageUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.mydomain.provider", new File(activity.frontPath));
                 backImageUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.mydomain.provider", new File(activity.backPath));
             } else {
@@ -76,17 +76,16 @@ public final class IdCardMergeButtonListener implements View.OnClickListener {
             return;
         }
 
-        String taskId = AppConfig.versionName + "_" + AppConfig.appId;
+        String taskId = AppConfig.versionName + "_" + AppConfig.idCardRequestCode;
         AppConfig.recordTask(taskId);
-        String url = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, AppConfig.appId, taskId);
+        String url = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, AppConfig.idCardRequestCode, taskId);
 
-        PdfConverter.uploadMultiFile(AppConfig.appId, activity.token, url, fileStreams, fileNames);
+        PdfConverter.uploadMultiFile(AppConfig.idCardRequestCode, activity.callbackHandler, url, fileStreams, fileNames);
         AppConfig.progress = 0.0;
         AppConfig.taskFinished = false;
         AppConfig.taskFailed = false;
         activity.progressDialog.show();
 
-        MergeWatcherThread mergWatcher = new MergeWatcherThread(1,activity);
-        mergWatcher.start();
+        new MergeWatcherThread(1,activity).start();
     }
 }

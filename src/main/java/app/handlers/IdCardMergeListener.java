@@ -55,7 +55,7 @@ public final class IdCardMergeListener implements View.OnClickListener {
             // API 25 and above use a FileProvider content URI; API 24 and below use a plain file
             // URI. The authority must match a declared provider, or getUriForFile throws and the
             // catch below ends the click.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 frontImageUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.mydomain.provider", new File(activity.frontPath));
                 backImageUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.mydomain.provider", new File(activity.backPath));
             } else {
@@ -90,19 +90,19 @@ public final class IdCardMergeListener implements View.OnClickListener {
             return;
         }
 
-        // The task id uses only versionName and appId, so it repeats while those stay the same.
-        String taskId = AppConfig.versionName + "_" + AppConfig.appId;
+        // The task id uses only versionName and idCardRequestCode, so it repeats while those stay
+        // the same.
+        String taskId = AppConfig.versionName + "_" + AppConfig.idCardRequestCode;
         AppConfig.recordTask(taskId);
-        String url = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, AppConfig.appId, taskId);
+        String url = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, AppConfig.idCardRequestCode, taskId);
 
-        PdfConverter.uploadMultiFile(AppConfig.appId, activity.token, url, fileStreams, fileNames);
+        PdfConverter.uploadMultiFile(AppConfig.idCardRequestCode, activity.callbackHandler, url, fileStreams, fileNames);
         // Status flags are reset before the dialog shows and the watcher thread starts.
         AppConfig.progress = 0.0;
         AppConfig.taskFinished = false;
         AppConfig.taskFailed = false;
         activity.progressDialog.show();
 
-        MergeWatcherThread mergWatcher = new MergeWatcherThread(1,activity);
-        mergWatcher.start();
+        new MergeWatcherThread(1,activity).start();
     }
 }

@@ -15,17 +15,17 @@ import java.util.ArrayList;
 public final class MergePdfClickListener implements View.OnClickListener {
 
     public final MergePdfActivity mergeActivity;
-    public final int requestCode;
+    public final int mode;
 
-    public MergePdfClickListener(MergePdfActivity activity, int requestCode) {
+    public MergePdfClickListener(MergePdfActivity activity, int mode) {
         this.mergeActivity = activity;
-        this.requestCode = requestCode;
+        this.mode = mode;
     }
 
     @Override
     public void onClick(View v) {
         MergePdfActivity mergeActivity = this.mergeActivity;
-        int requestCode = this.requestCode;
+        int mode = this.mode;
         // AppConfig fields are static and outlive earlier runs, so progress and busy flags are
         // reset before each merge attempt.
         AppConfig.progress = 0.0;
@@ -37,9 +37,9 @@ public final class MergePdfClickListener implements View.OnClickListener {
             // list order.
             ArrayList<Integer> selectedPositions = mergeActivity.fileAdapter.selectedPositions;
             Log.d("choose_file_size", Integer.toString(selectedPositions.size()));
-            // minFileCount is the largest allowed selection count; more selections show a toast and return
-            // without converting anything.
-            if (mergeActivity.minFileCount < selectedPositions.size()) {
+            // maxFileCount is the largest allowed selection count; more selections show a toast and
+            // return without converting anything.
+            if (mergeActivity.maxFileCount < selectedPositions.size()) {
                 Toast.makeText(mergeActivity.getApplicationContext(), "合并文件不能超过两个", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -53,10 +53,10 @@ public final class MergePdfClickListener implements View.OnClickListener {
             Log.d("提交pdf合并", Integer.toString(filePaths.size()));
             // This is an identity comparison, not equals, so it only matches the same object as
             // one of the two keys. The URI path is also limited to API 30 and above.
-            if ((MergePdfActivity.inputPath == AppConfig.sourceKey || MergePdfActivity.inputPath == AppConfig.targetKey) && Build.VERSION.SDK_INT >= 30) {
-                MergePdfActivity.convertFromUris(mergeActivity, mergeActivity.getApplicationContext(), filePaths, requestCode);
+            if ((MergePdfActivity.inputPath == AppConfig.sourceKey || MergePdfActivity.inputPath == AppConfig.targetKey) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                MergePdfActivity.convertFromUris(mergeActivity, mergeActivity.getApplicationContext(), filePaths, mode);
             } else {
-                MergePdfActivity.convertFromFiles(mergeActivity, mergeActivity.getApplicationContext(), filePaths, requestCode);
+                MergePdfActivity.convertFromFiles(mergeActivity, mergeActivity.getApplicationContext(), filePaths, mode);
             }
 
             AppConfig.dispatchResult(mergeActivity.resultCallback, mergeActivity.progressDialog);

@@ -1,7 +1,5 @@
 package app.handlers;
 
-import android.app.AlertDialog;
-
 import com.example.magictools.OldPhotoFixActivity;
 
 import config.AppConfig;
@@ -20,7 +18,6 @@ public final class OldPhotoDialogClickListener implements android.view.View.OnCl
         // The picker is reopened with the shared request code from AppConfig, so the result
         // returns under that same code.
         int pickerRequestCode = AppConfig.pickerRequestCode;
-        AlertDialog timeoutDialog = OldPhotoFixActivity.timeoutDialog;
         activity.startPicker(pickerRequestCode);
     }
 }

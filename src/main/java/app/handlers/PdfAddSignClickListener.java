@@ -113,16 +113,16 @@ public final class PdfAddSignClickListener implements View.OnClickListener {
                     settings.textSize = activity.fontSizeSeekBar.getProgress();
                     settings.alpha = activity.opacitySeekBar.getProgress() / 100.0f;
                     settings.rotation = activity.rotationSeekBar.getProgress();
-                    settings.enabled = activity.timestampCheckBox.isChecked();
+                    settings.addTimestamp = activity.timestampCheckBox.isChecked();
                     int layoutPosition = activity.layoutSpinner.getSelectedItemPosition();
                     int fontPosition = activity.fontSpinner.getSelectedItemPosition();
                     // Out-of-range positions, including -1 when nothing is selected, leave the
                     // setting's default value.
                     if (layoutPosition >= 0 && layoutPosition < OptionList.getOptions(4).length) {
-                        settings.tiling = OptionList.getOptions(4)[layoutPosition];
+                        settings.layout = OptionList.getOptions(4)[layoutPosition];
                     }
                     if (fontPosition >= 0 && fontPosition < OptionList.getOptions(4).length) {
-                        settings.gravity = OptionList.getOptions(4)[fontPosition];
+                        settings.fontStyle = OptionList.getOptions(4)[fontPosition];
                     }
                     settings.imageUri = activity.imageUri;
                     settings.minAlpha = 0.15f; // 图片最小不透明度15%

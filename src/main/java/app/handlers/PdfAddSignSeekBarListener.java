@@ -14,7 +14,7 @@ public final class PdfAddSignSeekBarListener extends NoOpSeekBarListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int mode, boolean fromUser) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (this.mode){
             case 0:
                 activity.updateLabels();

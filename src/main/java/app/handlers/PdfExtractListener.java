@@ -44,11 +44,11 @@ public final class PdfExtractListener implements View.OnClickListener {
             // Sorted so pages go to the task in document order whatever the set's iteration order.
             // For example, {7, 2, 5} becomes [2, 5, 7].
             Collections.sort(selectedPagesList); // 对页码进行排序
-            PageExtractTask selection = new PageExtractTask(activity, selectedPagesList);
+            PageExtractTask extractTask = new PageExtractTask(activity, selectedPagesList);
             // The UI-thread dispatch is posted before the background job is submitted. loadFuture
             // keeps the handle of that job.
-            activity.runOnUiThread(new DispatchTask(5,activity, selection));
-            activity.loadFuture = activity.executor.submit(new PdfExtractRunnable(8,activity, selection));
+            activity.runOnUiThread(new DispatchTask(5,activity, extractTask));
+            activity.loadFuture = activity.executor.submit(new PdfExtractRunnable(8,activity, extractTask));
 
             // 退出选择模式
             if (activity.adapter != null) {

@@ -16,7 +16,6 @@ public final class PdfHideToolbarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int defaultValue = PDFDetailActivity.DEFAULT_PAGE_INDEX;
         PDFDetailActivity activity = this.activity;
         PDFPageAdapter adapter = activity.adapter;
         // The adapter may be null; the selection bar is hidden either way.

@@ -5,15 +5,15 @@ import android.view.View;
 
 /**
  * page and selectMode are fixed when the listener is created. selectMode is only logged; the
- * adapter's current selectionMode decides the action.
+ * holder's adapter's current selectionMode decides the action.
  */
 public final class PdfPageClickListener implements View.OnClickListener {
-    public final PdfPageViewHolder adapter;
+    public final PdfPageViewHolder holder;
     public final int page;
     public final boolean selectMode;
 
-    public PdfPageClickListener(PdfPageViewHolder adapter, int page, boolean selectMode) {
-        this.adapter = adapter;
+    public PdfPageClickListener(PdfPageViewHolder holder, int page, boolean selectMode) {
+        this.holder = holder;
         this.page = page;
         this.selectMode = selectMode;
     }
@@ -23,9 +23,9 @@ public final class PdfPageClickListener implements View.OnClickListener {
         Log.e("PDFPageAdapter", "页面点击事件被触发，页码: " + page + ", 选择模式: " + selectMode);
 
         // Outside selection mode a click does nothing here.
-        if (adapter.adapter.selectionMode) {
+        if (holder.adapter.selectionMode) {
             // 如果已经在选择模式，直接切换选择状态
-            adapter.toggleSelection(page);
+            holder.toggleSelection(page);
         }
     }
 }

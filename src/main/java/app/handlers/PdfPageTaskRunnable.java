@@ -21,14 +21,14 @@ public final class PdfPageTaskRunnable implements Runnable {
                 PDFDetailActivity activity = this.activity;
                 // load() runs on the calling thread; only the result handling is moved to the UI
                 // thread.
-                boolean flag = activity.loadTask.load();
-                activity.runOnUiThread(new UiUpdateRunnable(activity, flag, 0));
+                boolean loaded = activity.loadTask.load();
+                activity.runOnUiThread(new UiUpdateRunnable(activity, loaded, 0));
                 return;
             }
             default: {
                 PDFDetailActivity activity = this.activity;
-                boolean flag = activity.loadTask.load();
-                activity.runOnUiThread(new UiUpdateRunnable(activity, flag, 1));
+                boolean loaded = activity.loadTask.load();
+                activity.runOnUiThread(new UiUpdateRunnable(activity, loaded, 1));
                 return;
             }
         }

@@ -24,17 +24,17 @@ public final class PdfSelectAllListener implements View.OnClickListener {
             if (!activity.adapter.selectionMode) {
                 activity.adapter.selectionMode = true;
             }
-            // With anchorPosition > 0, "all" means pages 0 to anchorPosition-1, else every page in
-            // pageNumbers. For example, anchorPosition 3 with 3 selected pages counts as all, so the
-            // click clears them.
-            int total = activity.adapter.anchorPosition > 0 ? activity.adapter.anchorPosition : activity.adapter.pageNumbers.size();
+            // With documentPageCount > 0, "all" means pages 0 to documentPageCount-1, else every
+            // page in pageNumbers. For example, documentPageCount 3 with 3 selected pages counts as
+            // all, so the click clears them.
+            int total = activity.adapter.documentPageCount > 0 ? activity.adapter.documentPageCount : activity.adapter.pageNumbers.size();
             boolean allSelected = total > 0 && activity.adapter.selectedPages.size() == total;
 
             // Cleared first so the result is either empty or exactly the full set, never a mix.
             activity.adapter.selectedPages.clear();
             if (!allSelected) {
-                if (activity.adapter.anchorPosition > 0) {
-                    for (int i = 0; i < activity.adapter.anchorPosition; i++) {
+                if (activity.adapter.documentPageCount > 0) {
+                    for (int i = 0; i < activity.adapter.documentPageCount; i++) {
                         activity.adapter.selectedPages.add(i);
                     }
                 } else {
@@ -51,7 +51,7 @@ public final class PdfSelectAllListener implements View.OnClickListener {
             activity.selectionBar.setVisibility(View.VISIBLE);
             activity.updateSelectedCount();
 
-            // The button label compares against pageCount, not anchorPosition.
+            // The button label compares against the activity's pageCount, not documentPageCount.
             boolean isAll = activity.pageCount > 0 && activity.adapter.getSelectedPages().size() == activity.pageCount;
             activity.selectAllButton.setText(isAll ? "全不选" : "全选");
         }

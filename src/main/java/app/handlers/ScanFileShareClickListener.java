@@ -16,11 +16,10 @@ public final class ScanFileShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ScanFilePage scanFilePage = page;
         // An empty filePath makes the tap do nothing; a null one would throw here.
-        if (scanFilePage.filePath.isEmpty()) {
+        if (page.filePath.isEmpty()) {
             return;
         }
-        FileShareHelper.share(scanFilePage.getApplicationContext(), scanFilePage.filePath);
+        FileShareHelper.share(page.getApplicationContext(), page.filePath);
     }
 }

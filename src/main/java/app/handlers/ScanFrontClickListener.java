@@ -28,28 +28,26 @@ public final class ScanFrontClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.d("@@@扫描正面", "正面");
-        int resultCode = AppConfig.scanRequestCode;
-        ScanFilePage scanFilePage = page;
-        Integer num = 0;
+        int requestCode = AppConfig.scanRequestCode;
         // Shared task state is reset so the new scan starts at zero progress, neither finished nor
         // failed.
         AppConfig.taskFailed = false;
         AppConfig.taskFinished = false;
         AppConfig.progress = 0.0;
-        CameraSetting cs = new CameraSetting();
-        cs.mimeTypeSet(MimeType.ofAll());
+        CameraSetting cameraSetting = new CameraSetting();
+        cameraSetting.mimeTypeSet(MimeType.ofAll());
         // The album allows counted and original-size selection, with maxOriginalSize set to 10.
-        AlbumSetting as = new AlbumSetting(false).mimeTypeSet(MimeType.ofAll())
+        AlbumSetting albumSetting = new AlbumSetting(false).mimeTypeSet(MimeType.ofAll())
                 .countable(true)
                 .originalEnable(true)
                 .maxOriginalSize(10);
         SaveStrategy saveStrategy = new SaveStrategy(true, "com.mydomain.provider",
                 "com.example.magictools");
-        GlobalSetting globalSetting = MultiMediaSetting.from(scanFilePage).choose(MimeType.ofAll());
-        globalSetting.cameraSetting(cs);
-        globalSetting.albumSetting(as);
+        GlobalSetting globalSetting = MultiMediaSetting.from(page).choose(MimeType.ofAll());
+        globalSetting.cameraSetting(cameraSetting);
+        globalSetting.albumSetting(albumSetting);
         globalSetting.allStrategy(saveStrategy)
-                .maxSelectablePerMediaType(null, 2, num, num, 0, 0, 0)
-                .forResult(resultCode);
+                .maxSelectablePerMediaType(null, 2, 0, 0, 0, 0, 0)
+                .forResult(requestCode);
     }
 }

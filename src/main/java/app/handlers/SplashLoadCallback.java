@@ -35,7 +35,6 @@ public final class SplashLoadCallback implements TTAdNative.CSJSplashAdListener 
         }
         CSJSplashActivity activity = this.splashActivity;
         activity.splashAd = ad;
-        activity.getClass();
 
         activity.splashAd.showSplashView(activity.splashContainer);
         activity.bottomLayout.setVisibility(View.GONE);
@@ -67,11 +66,9 @@ public final class SplashLoadCallback implements TTAdNative.CSJSplashAdListener 
         if (splashView != null) {
             state.splashAdRef = new SoftReference<>(splashAd);
             state.splashView = splashView;
-            // The local holder is still strongly reachable, so get() on this soft reference
-            // returns it.
-            SoftReference reference = state.holderRef = new SoftReference<>(holder);
+            state.holderRef = new SoftReference<>(holder);
             splashAd.setSplashCardListener(state.cardListener =
-                    new SplashCardHandler(activity, splashAd, (SplashListenerHolder) reference.get()));
+                    new SplashCardHandler(activity, splashAd, holder));
         }
     }
 

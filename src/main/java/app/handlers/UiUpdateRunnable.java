@@ -6,7 +6,7 @@ import android.view.View;
 import com.example.magictools.PDFDetailActivity;
 import com.google.android.material.internal.ViewUtils;
 
-/** 把加载结果交给 loadTask.onLoaded，或对视图调用 ViewUtils.a */
+/** 把加载结果交给 loadTask.onLoaded，或对视图调用 ViewUtils.requestFocusAndShowKeyboard */
 public final class UiUpdateRunnable implements Runnable {
 
     public final int mode;
@@ -15,28 +15,28 @@ public final class UiUpdateRunnable implements Runnable {
      * cast.
      */
     public final KeyEvent.Callback target;
-    public final boolean flag;
+    public final boolean loaded;
 
-    public UiUpdateRunnable(KeyEvent.Callback target, boolean flag, int mode) {
+    public UiUpdateRunnable(KeyEvent.Callback target, boolean loaded, int mode) {
         this.mode = mode;
         this.target = target;
-        this.flag = flag;
+        this.loaded = loaded;
     }
 
     @Override
     public void run() {
         int mode = this.mode;
-        boolean flag = this.flag;
+        boolean loaded = this.loaded;
         KeyEvent.Callback target = this.target;
         switch (mode) {
             case 0: {
                 PDFDetailActivity activity = (PDFDetailActivity) target;
-                activity.loadTask.onLoaded(flag);
+                activity.loadTask.onLoaded(loaded);
                 return;
             }
             case 1: {
                 PDFDetailActivity activity = (PDFDetailActivity) target;
-                activity.loadTask.onLoaded(flag);
+                activity.loadTask.onLoaded(loaded);
                 return;
             }
             default: {

@@ -11,12 +11,12 @@ public final class WatermarkSettings {
      */
     public String text = "自定义水印";
     public int textSize = 16;
-    public int gravity = 1;
+    public int fontStyle = 1;
     public Uri imageUri = null;
     public float minAlpha = 0.2f;
     public float maxAlpha = 0.3f;
     public float alpha = 0.5f;
     public int rotation = 45;
-    public int tiling = 1;
-    public boolean enabled = false;
+    public int layout = 1;
+    public boolean addTimestamp = false;
 }

@@ -106,7 +106,7 @@ public final class PageExtractTask {
         activity.progressBar.setVisibility(View.GONE);
         if (loaded) {
             // "全选" selects, and then clears, every page of the document.
-            activity.adapter.anchorPosition = activity.pageCount;
+            activity.adapter.documentPageCount = activity.pageCount;
             PDFDetailActivity.updatePageInfo(activity);
             PDFDetailActivity.updateNavigationButtons(activity);
             PDFDetailActivity.submitLoadTask(activity);

@@ -60,7 +60,7 @@ public final class CryptoUtils {
                 throw new IOException("PDF文件已加密或限制编辑");
             }
             String text = settings.text;
-            if (settings.enabled) {
+            if (settings.addTimestamp) {
                 // Same stamp as the preview in PdfAddSignActivity.updatePreview.
                 text += " - " + new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
             }
@@ -120,7 +120,7 @@ public final class CryptoUtils {
                     stream.setGraphicsStateParameters(textState);
                     // #666666, as in the preview.
                     stream.setNonStrokingColor(0.4f, 0.4f, 0.4f);
-                    if (settings.gravity == STYLE_BOLD || settings.gravity == STYLE_BOLD_ITALIC) {
+                    if (settings.fontStyle == STYLE_BOLD || settings.fontStyle == STYLE_BOLD_ITALIC) {
                         // Bold: the outline is stroked as well as filled.
                         stream.setStrokingColor(0.4f, 0.4f, 0.4f);
                         stream.setLineWidth(size / 30);
@@ -128,7 +128,7 @@ public final class CryptoUtils {
                     }
                     float left = box.getLowerLeftX();
                     float bottom = box.getLowerLeftY();
-                    if (settings.tiling == LAYOUT_TILED) {
+                    if (settings.layout == LAYOUT_TILED) {
                         // The step exceeds the text's length, so copies never overlap at any angle.
                         float step = width + size * 3;
                         for (float y = step / 2; y < box.getHeight(); y += step) {
@@ -136,13 +136,13 @@ public final class CryptoUtils {
                                 drawText(stream, runFonts, runTexts, width, size, settings, left + x, bottom + y);
                             }
                         }
-                    } else if (settings.tiling == LAYOUT_DIAGONAL) {
+                    } else if (settings.layout == LAYOUT_DIAGONAL) {
                         // Three copies along the diagonal from lower left to upper right.
                         for (int i = 1; i <= 3; i++) {
                             drawText(stream, runFonts, runTexts, width, size, settings,
                                     left + box.getWidth() * i / 4, bottom + box.getHeight() * i / 4);
                         }
-                    } else if (settings.tiling == LAYOUT_BOTTOM) {
+                    } else if (settings.layout == LAYOUT_BOTTOM) {
                         drawText(stream, runFonts, runTexts, width, size, settings, left + box.getWidth() / 2, bottom + size * 2);
                     } else {
                         drawText(stream, runFonts, runTexts, width, size, settings, left + box.getWidth() / 2, bottom + box.getHeight() / 2);
@@ -167,7 +167,7 @@ public final class CryptoUtils {
         // Each step applies before the previous ones: centre the text, slant, rotate, move to (x, y).
         Matrix matrix = Matrix.getTranslateInstance(x, y);
         matrix.rotate(Math.toRadians(settings.rotation));
-        if (settings.gravity == STYLE_ITALIC || settings.gravity == STYLE_BOLD_ITALIC) {
+        if (settings.fontStyle == STYLE_ITALIC || settings.fontStyle == STYLE_BOLD_ITALIC) {
             matrix.concatenate(new Matrix(1, 0, 0.21f, 1, 0, 0));
         }
         matrix.translate(-width / 2, -size / 3);

@@ -31,13 +31,13 @@ public final class MergeWatcherThread extends Thread {
         final ResultCallback handler;
         final ProgressDialog dialog;
         if (kind == 1) {
-            handler = ((IdCardActivity) owner).token;
+            handler = ((IdCardActivity) owner).callbackHandler;
             dialog = ((IdCardActivity) owner).progressDialog;
             handler.watch(null);
         } else {
             handler = ((ListViewActivity) owner).callbackHandler;
             dialog = ((ListViewActivity) owner).progressDialog;
-            handler.watch(AppConfig.serverUrl + "/finishstatus/" + Uri.encode(AppConfig.currentStatus()));
+            handler.watch(AppConfig.serverUrl + "/finishstatus/" + Uri.encode(AppConfig.getTaskId()));
         }
         // The ResultCallback ends every task: the download sets taskFinished, failure and timeout set taskFailed.
         while (!AppConfig.taskFinished && !AppConfig.taskFailed) {

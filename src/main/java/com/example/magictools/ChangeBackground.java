@@ -35,7 +35,7 @@ import utils.FileUtils;
 /** 证件照换底色：选颜色、选照片，上传后显示换好背景的照片并可分享 */
 public class ChangeBackground extends AppCompatActivity {
     /** The picker's request code; it also tells the server which colour option was taken. */
-    public int requestCode = AppConfig.optionA;
+    public int requestCode = AppConfig.whiteBackgroundRequestCode;
     public int selectedColor = Color.WHITE;
     public String filePath = "";
     public ImageView previewView;
@@ -77,8 +77,8 @@ public class ChangeBackground extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker answers under the code of the colour option: white, blue, red or custom.
-        if (resultCode != RESULT_OK || (requestCode != AppConfig.optionA && requestCode != AppConfig.optionB
-                && requestCode != AppConfig.optionC && requestCode != AppConfig.albumRequestCode)) {
+        if (resultCode != RESULT_OK || (requestCode != AppConfig.whiteBackgroundRequestCode && requestCode != AppConfig.blueBackgroundRequestCode
+                && requestCode != AppConfig.redBackgroundRequestCode && requestCode != AppConfig.albumRequestCode)) {
             return;
         }
         InputStream fs = null;

@@ -51,7 +51,7 @@ public class IdCardActivity extends AppCompatActivity {
     public String frontPath = "";
     public String backPath = "";
     public String shareFilePath = "";
-    public final ResultCallback token = new ResultCallback(12, this);
+    public final ResultCallback callbackHandler = new ResultCallback(12, this);
     /** Polls the merge status (5 s, then every 35 s), scheduled once by the merge listener. */
     public TimerTask pollTask = new AppTimerTask(this, 0);
     public boolean timerStarted = false;

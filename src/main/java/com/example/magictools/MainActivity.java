@@ -1,11 +1,11 @@
 package com.example.magictools;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -32,7 +32,6 @@ import app.ads.SettingsHolder;
 import common.StartFlags;
 import app.ads.RestoreTask;
 import app.handlers.DialogListener;
-import permission.PermissionCallback;
 
 import config.AppConfig;
 
@@ -49,11 +48,9 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void initData() {
-        getApplicationContext();
         // StartFlags.enabled is set only while SettingsHolder is not disabled. Otherwise it keeps
         // whatever value it already had.
         if (!SettingsHolder.getInstance().disabled) {
-            StartFlags.getInstance();
             StartFlags.enabled = true;
         }
         Context context = getApplicationContext();
@@ -97,7 +94,7 @@ public class MainActivity extends BaseActivity
         }
         // Replaced on every initData call. onRequestPermissionsResult reads it back from
         // AppConfig, so it must be set before any request with code 2001 returns.
-        AppConfig.permissionHandler = new PermissionHandler(MainActivity.this, new ActivityWrapper((Object) this));
+        AppConfig.permissionHandler = new PermissionHandler(MainActivity.this, new ActivityWrapper(this));
         // "同意" in a permission tip asks for the permissions through it.
         AppConfig.dialogCallback = AppConfig.permissionHandler;
     }
@@ -129,7 +126,7 @@ public class MainActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // findViewById finds nav_view only if super.onCreate has already set the content view.
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.nav_view);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.nav_view);
         bottomNavigationView.setOnItemSelectedListener(new app.handlers.NavItemSelectedListener(5, this));
 
     }
@@ -144,12 +141,12 @@ public class MainActivity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 2001 is handled here. Any non-zero result counts as a denial, since
-        // PERMISSION_GRANTED is 0.
+        // Only request code 2001 is handled here. Any result other than PERMISSION_GRANTED counts
+        // as a denial.
         if(2001 == requestCode){
             PermissionHandler handler = AppConfig.permissionHandler;
             if (requestCode == 2001) {
-                SharedPreferences preferences = (SharedPreferences) handler.preferences;
+                SharedPreferences preferences = handler.preferences;
                 ArrayList<String> deniedList = new ArrayList<>();
                 for (int index = 0; index < permissions.length; index++) {
                     String permission = permissions[index];
@@ -157,7 +154,7 @@ public class MainActivity extends BaseActivity
                     // in-memory preferences at once, each iteration's re-read sees the previous
                     // permission's write.
                     HashSet<String> deniedSet = new HashSet<>(preferences.getStringSet("denied_permissions", new HashSet<>()));
-                    if (grantResults[index] != 0) {
+                    if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                         deniedList.add(permission);
                         deniedSet.add(permission);
                         preferences.edit().putStringSet("denied_permissions", deniedSet).apply();
@@ -173,19 +170,19 @@ public class MainActivity extends BaseActivity
                 }
                 // An empty permissions array also ends up here and counts as all granted.
                 if (deniedList.isEmpty()) {
-                    ((PermissionCallback) handler.callback).onGranted();
+                    handler.callback.onGranted();
                 } else {
                     for (String permission : deniedList) {
                         int count = handler.getDenialCount(permission);
                         // Suggest the settings page on every second denial
                         if (count >= 2 && count % 2 == 0) {
-                            new AlertDialog.Builder((Activity) handler.activity).setTitle("权限需要")
+                            new AlertDialog.Builder(handler.activity).setTitle("权限需要")
                                     .setMessage("为了更好地使用应用功能，建议您前往设置中开启必要权限")
                                     .setPositiveButton("去设置", new DialogListener(1, handler))
                                     .setNegativeButton("取消", null).show();
                         }
                     }
-                    ((PermissionCallback) handler.callback).onDenied(deniedList);
+                    handler.callback.onDenied(deniedList);
                 }
             }
         }
@@ -229,11 +226,11 @@ public class MainActivity extends BaseActivity
             return true;
         } else if (id == R.id.menuPower) {
             // 获取权限
-            Intent intentd = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // The "package" scheme with this app's package name opens this app's own details page
             // in system settings.
-            intentd.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
-            startActivity(intentd);
+            settingsIntent.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
+            startActivity(settingsIntent);
             return true;
         }
         // Items not handled here fall through to the superclass.

@@ -27,12 +27,11 @@ public class MainApplication extends MultiDexApplication {
         super.onCreate();
         // Server address, folders and the per-install id, before any screen reads them.
         AppConfig.init(this);
-        SharedPreferences preferenceload = getSharedPreferences("is", MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferenceload.edit();
+        SharedPreferences preferences = getSharedPreferences("is", MODE_PRIVATE);
         // "isfer" defaults to true, so the ad SDK is neither initialized nor started on a first
         // launch.
-        boolean isFistEnter = preferenceload.getBoolean("isfer", true);
-        if (!isFistEnter && AppConfig.adEnabled) {
+        boolean isFirstEnter = preferences.getBoolean("isfer", true);
+        if (!isFirstEnter && AppConfig.adEnabled) {
             MainApplication application = MainApplication.instance;
             // The AdState flags keep TTAdSdk.init and TTAdSdk.start to a single call each while
             // the flags stay set.

@@ -39,7 +39,7 @@ public class MediationSplashActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mediation_splash);
-        splashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        splashContainer = findViewById(R.id.splash_container);
         // Asks for an image the full size of the screen in pixels.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)

@@ -51,8 +51,8 @@ public class MergePdfActivity  extends AppCompatActivity {
     public static AlertDialog timeoutDialog;
     public JSONArray fileArray = new JSONArray();
     public FileListAdapter fileAdapter;
-    public final ArrayList selectedFiles = new ArrayList<>();
-    public final int minFileCount = 2;
+    public final ArrayList fileItems = new ArrayList<>();
+    public final int maxFileCount = 2;
     public final ResultCallback resultCallback = new ResultCallback(4, MergePdfActivity.this);
     
     @Override
@@ -65,7 +65,7 @@ public class MergePdfActivity  extends AppCompatActivity {
         Log.d("list_view_input_path", inputPath);
 
         // Every creation starts from an empty list.
-        selectedFiles.clear();
+        fileItems.clear();
         fileArray = new JSONArray();
         // From Android 11 on, the download and document directories are listed through the
         // document-file API. Every other path, and every path before Android 11, uses direct file
@@ -79,10 +79,10 @@ public class MergePdfActivity  extends AppCompatActivity {
         } else {
             FileUtils.listFiles(inputPath, "pdf", fileArray);
         }
-        FileUtils.fillItems(selectedFiles, fileArray, R.drawable.icon_pdf);
+        FileUtils.fillItems(fileItems, fileArray, R.drawable.icon_pdf);
         listView = findViewById(R.id.listViewFile);
 
-        fileAdapter = new FileListAdapter(this, selectedFiles);
+        fileAdapter = new FileListAdapter(this, fileItems);
 
         listView.setAdapter(fileAdapter);
 

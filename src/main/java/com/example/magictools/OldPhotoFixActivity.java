@@ -67,10 +67,10 @@ public class OldPhotoFixActivity  extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         previewView = findViewById(R.id.imagePreview);
         // 拍照
-        Button cameraButton = (Button) findViewById(R.id.rightButton);
+        Button cameraButton = findViewById(R.id.rightButton);
         cameraButton.setOnClickListener(new OldPhotoDialogClickListener(OldPhotoFixActivity.this));
         // 分享
-        Button shareButton = (Button) findViewById(R.id.shareButton);
+        Button shareButton = findViewById(R.id.shareButton);
         shareButton.setOnClickListener(new OldPhotoShareClickListener(OldPhotoFixActivity.this));
         // check permision
         if (ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA)
@@ -131,8 +131,8 @@ public class OldPhotoFixActivity  extends AppCompatActivity {
                 .choose(MimeType.ofAll())
                 .cameraSetting(cameraSetting)
                 .albumSetting(albumSetting)
-                .allStrategy(new SaveStrategy((boolean) true, (String) "com.mydomain.provider", (String) "com.example.magictools"))
-                .maxSelectablePerMediaType(null, (int) 1, (Integer) 0, (Integer) 0, 0, 0, 0)
+                .allStrategy(new SaveStrategy(true, "com.mydomain.provider", "com.example.magictools"))
+                .maxSelectablePerMediaType(null, 1, 0, 0, 0, 0, 0)
                 .forResult(requestCode);
     }
 
@@ -155,10 +155,10 @@ public class OldPhotoFixActivity  extends AppCompatActivity {
                 try {
                     Context applicationContext = getApplicationContext();
                     // Size in bytes as a decimal string, for example 2048 becomes "2048".
-                    final String src = Long.toString(FileUtils.getFileSize(new File(filePath)));
+                    final String fileLength = Long.toString(FileUtils.getFileSize(new File(filePath)));
 
                     Uri fileUri;
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                         fileUri = FileProvider.getUriForFile(applicationContext, "com.mydomain.provider",
                                 new File(filePath));
                     } else {
@@ -176,7 +176,7 @@ public class OldPhotoFixActivity  extends AppCompatActivity {
                     // The upload target is
                     // "<serverUrl>/phototocartoon/<requestCode>/<fileName>".
                     final String resource = String.format("%s/%s/%s/%s", AppConfig.serverUrl, "phototocartoon", requestCode, fileName);
-                    PhotoCartoonTask pcTask = new PhotoCartoonTask(requestCode, resultCallback, fs, resource, fileObj.getName(), src);
+                    PhotoCartoonTask pcTask = new PhotoCartoonTask(requestCode, resultCallback, fs, resource, fileObj.getName(), fileLength);
                     // The upload runs on its own thread so the main thread stays free, and the
                     // progress spinner appears after the thread starts.
                     Thread threadTask = new Thread(pcTask);

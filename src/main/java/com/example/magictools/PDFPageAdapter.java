@@ -30,7 +30,7 @@ public class PDFPageAdapter extends RecyclerView.Adapter<PdfPageViewHolder> {
     public final HashSet<Integer> selectedPages = new HashSet<>();
     public SelectionModeListener selectionListener;
     
-    public int anchorPosition = 0;
+    public int documentPageCount = 0;
     
     @NonNull
     @Override

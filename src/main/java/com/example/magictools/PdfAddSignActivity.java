@@ -67,11 +67,11 @@ public class PdfAddSignActivity extends BaseActivity {
             boolean showRationale = false;
 
             try {
-                Class<?> permissionUtilClass = AppConfig.permissionHandler.getClass();
+                Class<?> permissionHandlerClass = AppConfig.permissionHandler.getClass();
                 
                 // Look up the methods by reflection
-                Method isDeniedMethod = permissionUtilClass.getDeclaredMethod("isPermissionDeniedByUser", String.class);
-                Method getDenialCountMethod = permissionUtilClass.getDeclaredMethod("getDenialCount", String.class);
+                Method isDeniedMethod = permissionHandlerClass.getDeclaredMethod("isPermissionDeniedByUser", String.class);
+                Method getDenialCountMethod = permissionHandlerClass.getDeclaredMethod("getDenialCount", String.class);
                 
                 // Set accessible
                 isDeniedMethod.setAccessible(true);
@@ -79,7 +79,7 @@ public class PdfAddSignActivity extends BaseActivity {
 
                 // From API 33, media reads use READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE,
                 // so the checked permission follows the running SDK.
-                String requiredPermission = (Build.VERSION.SDK_INT >= 33) ? 
+                String requiredPermission = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? 
                     Manifest.permission.READ_MEDIA_IMAGES : 
                     Manifest.permission.READ_EXTERNAL_STORAGE;
 
@@ -172,13 +172,13 @@ public class PdfAddSignActivity extends BaseActivity {
 
         // 2: image watermark picker, 1: PDF picker
         if (requestCode == 2) {
-            List<LocalFile> mSelected = MultiMediaSetting.obtainLocalFileResult(data);
-            if (mSelected == null || mSelected.isEmpty()) {
+            List<LocalFile> localFiles = MultiMediaSetting.obtainLocalFileResult(data);
+            if (localFiles == null || localFiles.isEmpty()) {
                 Toast.makeText(this, "未选择图片", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Only the first picked file is used as the image watermark.
-            imageUri = mSelected.get(0).getUri();
+            imageUri = localFiles.get(0).getUri();
             String name = FileUtils.getFileName(getApplicationContext(), imageUri);
             imageNameView.setText(name);
             imageNameView.setTextColor(ContextCompat.getColor(this, R.color.textColor));

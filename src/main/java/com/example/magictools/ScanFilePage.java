@@ -113,11 +113,11 @@ public class ScanFilePage extends BaseActivity {
                 // The task id is versionName plus the request code, so repeated scans reuse the
                 // same id and folder. For example, code 7 gives "<versionName>_7" under
                 // serverUrl/multifile/7/.
-                String curUUID = AppConfig.versionName + "_" + Integer.toString(requestCode);
-                AppConfig.setTaskId(curUUID);
-                String curPath = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, requestCode, curUUID);
+                String taskId = AppConfig.versionName + "_" + Integer.toString(requestCode);
+                AppConfig.setTaskId(taskId);
+                String url = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, requestCode, taskId);
 
-                PdfConverter.uploadFiles(requestCode, uploadCallback, curPath, fileStreams, fileNames);
+                PdfConverter.uploadFiles(requestCode, uploadCallback, url, fileStreams, fileNames);
                 AppConfig.showProgress(uploadCallback, progressDialog);
 
             } catch (Exception e) {
@@ -145,7 +145,6 @@ public class ScanFilePage extends BaseActivity {
 
     @Override
     public void initView() {
-        ImageView imageView = findViewById(R.id.scan_image);
     }
 
     @Override

@@ -92,16 +92,16 @@ public class ShowImgToWordActivity extends BaseActivity {
             ArrayList<InputStream> fileStreams = new ArrayList<>();
             try {
                 ArrayList<String> fileNames = new ArrayList<>();
-                // testPath ends up holding the last picked item's path, which is the file
+                // imagePath ends up holding the last picked item's path, which is the file
                 // previewed below.
-                String testPath = "";
+                String imagePath = "";
                 List<LocalFile> selectResult = MultiMediaSetting.obtainLocalFileResult(data);
                 if (selectResult.size() == 0) {
                     Toast.makeText(getApplicationContext(), "请选择正确的文件！", Toast.LENGTH_LONG).show();
                     return;
                 }
                 for (int i = 0; i < selectResult.size(); i++) {
-                    testPath = selectResult.get(i).getPath();
+                    imagePath = selectResult.get(i).getPath();
                     Uri uri = selectResult.get(i).getUri();
                     DocumentFile singleDocument = DocumentFile.fromSingleUri(getApplicationContext(), uri);
 
@@ -111,16 +111,16 @@ public class ShowImgToWordActivity extends BaseActivity {
                 }
                 // Same id scheme as the scan screen, so each new recognition reuses
                 // "<versionName>_<code>" under the ocrtotext folder.
-                String curUUID = AppConfig.versionName + "_" + Integer.toString(requestCode);
-                AppConfig.setTaskId(curUUID);
-                String curPath = String.format("%s/ocrtotext/%s/%s", AppConfig.serverUrl, requestCode, curUUID);
+                String taskId = AppConfig.versionName + "_" + Integer.toString(requestCode);
+                AppConfig.setTaskId(taskId);
+                String url = String.format("%s/ocrtotext/%s/%s", AppConfig.serverUrl, requestCode, taskId);
 
-                PdfConverter.uploadFiles(requestCode, uploadCallback, curPath, fileStreams, fileNames);
+                PdfConverter.uploadFiles(requestCode, uploadCallback, url, fileStreams, fileNames);
                 AppConfig.showProgress(uploadCallback, progressDialog);
                 // The preview loads from the local path while the upload runs; it does not wait
                 // for the upload result.
                 ImageRequestBuilder request = ImageLoader.instance.with(this).as(String.class);
-                request.model = testPath;
+                request.model = imagePath;
                 request.isModelSet = true;
                 request.optionsSet = false;
                 request.sourceType = 2;

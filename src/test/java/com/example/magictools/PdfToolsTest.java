@@ -150,7 +150,7 @@ public class PdfToolsTest {
         assertEquals("全选", detail.selectAllButton.getText().toString());
         assertEquals("已选择 0 页", detail.selectedCountText.getText().toString());
         // Without a page count, "all" is every listed page, and the second click clears them too.
-        detail.adapter.anchorPosition = 0;
+        detail.adapter.documentPageCount = 0;
         detail.selectAllButton.performClick();
         detail.selectAllButton.performClick();
         assertEquals(0, detail.adapter.getSelectedPages().size());

@@ -145,7 +145,7 @@ public class PhotoToolsTest {
         ScanFilePage scan = Robolectric.buildActivity(ScanFilePage.class).setup().get();
         scan.onActivityResult(AppConfig.oldPhotoFixCode, Activity.RESULT_OK, data);
         ChangeBackground bg = Robolectric.buildActivity(ChangeBackground.class).setup().get();
-        bg.onActivityResult(AppConfig.appId, Activity.RESULT_OK, data);
+        bg.onActivityResult(AppConfig.idCardRequestCode, Activity.RESULT_OK, data);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.jobs.isEmpty());
@@ -245,9 +245,9 @@ public class PhotoToolsTest {
         ChangeBackground a = Robolectric.buildActivity(ChangeBackground.class).setup().get();
         a.findViewById(R.id.radioB).performClick();
         assertEquals(Color.parseColor("#2196F3"), a.selectedColor);
-        assertEquals(AppConfig.optionB, a.requestCode);
+        assertEquals(AppConfig.blueBackgroundRequestCode, a.requestCode);
         a.findViewById(R.id.radioC).performClick();
-        assertEquals(AppConfig.optionC, a.requestCode);
+        assertEquals(AppConfig.redBackgroundRequestCode, a.requestCode);
         a.findViewById(R.id.radioA).performClick();
         assertEquals(Color.WHITE, a.selectedColor);
         // Custom: the colour picker's OK sets the colour.

@@ -13,6 +13,6 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // No first-commit code gives a row a target, so a click does nothing.
+        // Rows have no target, so a click does nothing.
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -41,10 +40,10 @@ public class MainListviewAdapter extends RecyclerView.Adapter<MainListviewAdapte
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
         Channel channel = dataList.get(position); // 获取当前位置的频道数据
         // The channel's title is the text this row shows.
-        String channelUrl = channel.title; // 获取频道标题
+        String channelTitle = channel.title; // 获取频道标题
         TextView channelName = holder.title; // 获取频道名称视图
 
-        channelName.setText(channelUrl);
+        channelName.setText(channelTitle);
     }
 
     // 返回列表的大小
@@ -62,7 +61,6 @@ public class MainListviewAdapter extends RecyclerView.Adapter<MainListviewAdapte
 
         public MyHolder(@NonNull View itemView) {
             super(itemView);
-            ImageView image = itemView.findViewById(R.id.image); // 图像视图
             title = itemView.findViewById(R.id.text1); // 标题视图
         }
     }

@@ -70,10 +70,10 @@ public class DashboardFragment extends Fragment {
         // The permission explanation is considered only while permissions are missing. "isfirst"
         // defaults to true, so it shows when the flag has never been stored.
         if (!AppConfig.permissionHandler.hasPermissions()) {
-            SharedPreferences frist = getContext().getSharedPreferences("is", Context.MODE_PRIVATE);
-            boolean isFirst = frist.getBoolean("isfirst", true);
+            SharedPreferences preferences = getContext().getSharedPreferences("is", Context.MODE_PRIVATE);
+            boolean isFirst = preferences.getBoolean("isfirst", true);
             // 获取Editor
-            SharedPreferences.Editor editor = frist.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             if (isFirst){
                 // 得到Editor后，写入需要保存的数据
                 editor.putBoolean("isfirst", false);

@@ -172,7 +172,6 @@ public class HomeFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, resultIntent);
         // Results take three routes: resultCode 1002, which carries a string path; RESULT_OK for
         // the media picker codes; and RESULT_OK for everything else. 1002 is checked first.
-        ResultCallback eventHandler = callbackHandler;
         // 确保处理结果是可以接受的
         if (resultCode == 1002) {
             // The path is read as a String extra, and the task's code comes from
@@ -183,7 +182,6 @@ public class HomeFragment extends Fragment {
                     // 在这里处理选中的 PDF 文件，例如展示或转换
                     Log.d("HomeFragment", "处理的PDF文件路径: " + filePath);
                     try {
-                        int requestCode1 = pendingRequestCode;
                         ArrayList<String> fileNameList = new ArrayList<>();// 文件名列表用于上传参数准备
                         ArrayList<InputStream> fileStreamList = new ArrayList<>();// 文件流列表用于上传参数准备
 
@@ -217,14 +215,14 @@ public class HomeFragment extends Fragment {
 
                         // The task id is versionName, "_" and the request code. For example,
                         // versionName V and code 12 give "V_12".
-                        String result = AppConfig.versionName + "_" + Integer.toString(requestCode1);
-                        AppConfig.setTaskId(result);
+                        String taskId = AppConfig.versionName + "_" + Integer.toString(pendingRequestCode);
+                        AppConfig.setTaskId(taskId);
                         // The URL is serverUrl/pdf2doc/<code>/<task id>. The single-PDF tasks and
                         // the merge task share this path shape.
-                        String serverPath = String.format("%s/pdf2doc/%s/%s", AppConfig.serverUrl, requestCode1, result);
-                        PdfConverter.upload(requestCode1, eventHandler, serverPath, fileStreamList, fileNameList);
+                        String serverPath = String.format("%s/pdf2doc/%s/%s", AppConfig.serverUrl, pendingRequestCode, taskId);
+                        PdfConverter.upload(pendingRequestCode, callbackHandler, serverPath, fileStreamList, fileNameList);
                         // The progress dialog goes to waitForResult right after the upload call.
-                        AppConfig.waitForResult(eventHandler, progressDialog);
+                        AppConfig.waitForResult(callbackHandler, progressDialog);
 
 
                     } catch (Exception error) {
@@ -263,18 +261,18 @@ public class HomeFragment extends Fragment {
                         // 获取文件名
                         fileNameList.add(documentFile.getName());
 
-                    } catch (Exception filteError) {
-                        filteError.printStackTrace();
+                    } catch (Exception fileError) {
+                        fileError.printStackTrace();
                         FileUtils.closeAll(fileStreamList);
                         return;
                     }
                 }
-                String result = AppConfig.versionName + "_" + Integer.toString(requestCode);
-                AppConfig.setTaskId(result);
+                String taskId = AppConfig.versionName + "_" + Integer.toString(requestCode);
+                AppConfig.setTaskId(taskId);
                 // Media uploads use the multifile path in place of pdf2doc.
-                String url = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, requestCode, result);
-                PdfConverter.upload(requestCode, eventHandler, url, fileStreamList, fileNameList);
-                AppConfig.waitForResult(eventHandler, progressDialog);
+                String url = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, requestCode, taskId);
+                PdfConverter.upload(requestCode, callbackHandler, url, fileStreamList, fileNameList);
+                AppConfig.waitForResult(callbackHandler, progressDialog);
 
             } else {
                 // outputFile must be set before the request with code 500 is launched; it is
@@ -295,8 +293,7 @@ public class HomeFragment extends Fragment {
                             if (!FileUtils.getPath(getActivity(), pdfUri).isEmpty()) {
                                 Intent startIntent = new Intent(getActivity(), PDFDetailActivity.class);
                                 startIntent.putExtra("pdf_path", pdfUri); // 使用 URI 作为参数
-                                // 0x3E9 is 1001 in decimal.
-                                startActivityForResult(startIntent, 0x3E9); // 设置请求码
+                                startActivityForResult(startIntent, 1001); // 设置请求码
                             } else {
                                 Toast.makeText(getContext(), "文件路径为空，请重试", Toast.LENGTH_LONG).show();
                             }
@@ -321,7 +318,7 @@ public class HomeFragment extends Fragment {
                             return;
                         }
 
-                        int fileCount = resultIntent.getClipData().getItemCount();
+                        int fileCount = clipData.getItemCount();
 
                         // The count is checked before any stream is opened, so an oversized pick
                         // opens nothing.
@@ -331,7 +328,7 @@ public class HomeFragment extends Fragment {
                         }
 
                         for (int i = 0; i < fileCount; i++) {
-                            Uri fileUri = resultIntent.getClipData().getItemAt(i).getUri();
+                            Uri fileUri = clipData.getItemAt(i).getUri();
 
                             //获取文档文件对象
                             DocumentFile documentFile = DocumentFile.fromSingleUri(getContext(), fileUri);
@@ -351,12 +348,12 @@ public class HomeFragment extends Fragment {
                         return;
                     }
 
-                    String result = AppConfig.versionName + "_" + Integer.toString(requestCode);
-                    AppConfig.setTaskId(result);
-                    String serverPath = String.format("%s/pdf2doc/%s/%s", AppConfig.serverUrl, requestCode, result);
-                    PdfConverter.upload(requestCode, eventHandler, serverPath, fileStreamList, fileNameList);
+                    String taskId = AppConfig.versionName + "_" + Integer.toString(requestCode);
+                    AppConfig.setTaskId(taskId);
+                    String serverPath = String.format("%s/pdf2doc/%s/%s", AppConfig.serverUrl, requestCode, taskId);
+                    PdfConverter.upload(requestCode, callbackHandler, serverPath, fileStreamList, fileNameList);
 
-                    AppConfig.waitForResult(eventHandler, progressDialog);
+                    AppConfig.waitForResult(callbackHandler, progressDialog);
                 }
             }
 
@@ -370,7 +367,6 @@ public class HomeFragment extends Fragment {
      */
     public static void openMediaPicker(HomeFragment fragment, int requestCode) {
         // 打开媒体选择器（图片或视频）
-        Integer zero = 0;
         AppConfig.cameraOnly = false;
         AppConfig.albumOnly = false;
 
@@ -382,17 +378,17 @@ public class HomeFragment extends Fragment {
                 // lookup fails, the error is logged and the picker still opens.
                 Class<?> clazz = AppConfig.permissionHandler.getClass();
                 // 获取私有方法
-                Method methodCode1 = clazz.getDeclaredMethod("hasCameraPermission");
-                Method methodCode2 = clazz.getDeclaredMethod("requestCameraPermission");
-                methodCode1.setAccessible(true);
-                methodCode2.setAccessible(true);
+                Method hasCameraPermissionMethod = clazz.getDeclaredMethod("hasCameraPermission");
+                Method requestCameraPermissionMethod = clazz.getDeclaredMethod("requestCameraPermission");
+                hasCameraPermissionMethod.setAccessible(true);
+                requestCameraPermissionMethod.setAccessible(true);
 
-                boolean isAuthorized = (boolean) methodCode1.invoke(AppConfig.permissionHandler);
+                boolean isAuthorized = (boolean) hasCameraPermissionMethod.invoke(AppConfig.permissionHandler);
 
                 // Without camera permission, it is requested and the picker is not opened on this
                 // call.
                 if (!isAuthorized) {
-                    methodCode2.invoke(AppConfig.permissionHandler);
+                    requestCameraPermissionMethod.invoke(AppConfig.permissionHandler);
                     return;
                 }
             } catch (Exception e) {
@@ -413,7 +409,7 @@ public class HomeFragment extends Fragment {
             globalSetting.cameraSetting(cameraSetting);
             globalSetting.albumSetting(albumSetting);
             globalSetting.allStrategy(new SaveStrategy(true, "com.mydomain.provider", "com.example.magictools"))
-                    .maxSelectablePerMediaType(null, 9, zero, zero, 0, 0, 0)
+                    .maxSelectablePerMediaType(null, 9, 0, 0, 0, 0, 0)
                     .forResult(requestCode);
         }
     }
@@ -427,7 +423,7 @@ public class HomeFragment extends Fragment {
         Intent pdfPicker = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         // On API 30 and above, the system document picker opens, limited to PDFs and starting in
         // the primary Download folder.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary:Download");
             pdfPicker.addCategory(Intent.CATEGORY_OPENABLE);
             pdfPicker.setType("application/pdf"); // 设置 PDF 类型
