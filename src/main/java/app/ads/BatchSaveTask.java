@@ -9,7 +9,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.ViewUtils2;
+import util.StatsUtils;
 
 /**
  * 后台任务：把一批记录转换成 JSON，合并到发送器的内存数组并保存
@@ -91,7 +91,7 @@ public final class BatchSaveTask implements Runnable {
                         NameEncoder encoder = NameEncoder.instance;
                         String encodedPage = encoder.encode(1, record.page);
                         String encodedName = encoder.encode(2, record.name);
-                        String path = ViewUtils2.joinPath(record.path);
+                        String path = StatsUtils.joinPath(record.path);
                         // Records with an empty sign are dropped from the batch.
                         String sign = ElementRecord.sign(record.id, record.page, record.path, record.title, record.index, record.name, record.byUser);
                         JSONObject item = null;

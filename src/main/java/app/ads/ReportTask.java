@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ViewUtils2;
+import util.StatsUtils;
 
 /**
  * 在后台构建上报事件，写入发送器的事件队列并保存
@@ -66,7 +66,7 @@ public final class ReportTask implements Runnable {
         AdSender adSender = this.sender;
         Context context = this.context;
         adSender.getClass();
-        String statsPath = ViewUtils2.joinPath(this.stats);
+        String statsPath = StatsUtils.joinPath(this.stats);
         JSONArray events = this.events;
         String eventPath = "";
         // Builds "/name[i]" per event, followed by "#d" when d is non-empty. A page with alias

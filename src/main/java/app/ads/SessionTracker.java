@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import callback.AdCallback;
-import util.ViewUtils2;
+import util.StatsUtils;
 import utils.FileUtils;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class SessionTracker {
         JSONObject json = session.getSessionData();
         String content = json.toString();
         sentBytes = content.getBytes().length;
-        String fileName = PathUtils.getFilePrefix(ctx) + ViewUtils2.sessionSuffix;
+        String fileName = PathUtils.getFilePrefix(ctx) + StatsUtils.sessionSuffix;
         FileUtils.writeFile(ctx, fileName, content);
     }
 
@@ -106,7 +106,7 @@ public final class SessionTracker {
 
         String info = "";
         String referer = "";
-        // With type 0 the referer comes from ViewUtils2. Any other type takes name and referer
+        // With type 0 the referer comes from StatsUtils. Any other type takes name and referer
         // from lastPage when history is set, else from currentPage.
         if (type != 0) {
             if (history) {
@@ -119,7 +119,7 @@ public final class SessionTracker {
                 referer = this.currentPage.getReferer();
             }
         } else {
-            referer = ViewUtils2.getReferer(context);
+            referer = StatsUtils.getReferer(context);
             if (TextUtils.isEmpty(referer)) referer = "";
         }
 
@@ -252,7 +252,7 @@ public final class SessionTracker {
         }
         if (context != null) {
             String emptySession = new JSONObject().toString();
-            FileUtils.writeFile(context, PathUtils.getFilePrefix(context) + ViewUtils2.sessionSuffix, emptySession);
+            FileUtils.writeFile(context, PathUtils.getFilePrefix(context) + StatsUtils.sessionSuffix, emptySession);
         }
     }
 
@@ -304,7 +304,7 @@ public final class SessionTracker {
         if (this.loaded) return;
         StatsStore store = StatsStore.instance;
         if (ctx != null) {
-            String historyName = ViewUtils2.historyFileName;
+            String historyName = StatsUtils.historyFileName;
             if (ctx.getFileStreamPath(historyName).exists()) {
                 String content = FileUtils.readFile(ctx, historyName);
                 try {
@@ -332,7 +332,7 @@ public final class SessionTracker {
             }
         }
         if (ctx != null) {
-            String cacheName = PathUtils.getFilePrefix(ctx) + ViewUtils2.cacheSuffix;
+            String cacheName = PathUtils.getFilePrefix(ctx) + StatsUtils.cacheSuffix;
             if (ctx.getFileStreamPath(cacheName).exists()) {
                 String content = FileUtils.readFile(ctx, cacheName);
                 if (!TextUtils.isEmpty(content)) {
@@ -384,7 +384,7 @@ public final class SessionTracker {
             }
         }
         if (ctx != null) {
-            String sessionName = PathUtils.getFilePrefix(ctx) + ViewUtils2.sessionSuffix;
+            String sessionName = PathUtils.getFilePrefix(ctx) + StatsUtils.sessionSuffix;
             if (ctx.getFileStreamPath(sessionName).exists()) {
                 String content = FileUtils.readFile(ctx, sessionName);
                 if (!TextUtils.isEmpty(content)) {

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ViewUtils2;
+import util.StatsUtils;
 import utils.FileUtils;
 
 /** The finished pages ("pr"), events ("ev"), header ("he") and payload ("pyd") waiting for the next report, mirrored to the cache file. */
@@ -60,7 +60,7 @@ public final class StatsStore {
             }
             cache.put("pyd", payloadData);
         } catch (JSONException ignored) { }
-        FileUtils.writeFile(context, PathUtils.getFilePrefix(context) + ViewUtils2.cacheSuffix, cache.toString());
+        FileUtils.writeFile(context, PathUtils.getFilePrefix(context) + StatsUtils.cacheSuffix, cache.toString());
     }
 
     /** Empties pages and events once a report holds them, and saves that. */
@@ -77,7 +77,7 @@ public final class StatsStore {
     /** Stores the network history, so the next start adds its entry to it. */
     public void updateWifi(Context context) {
         synchronized (networkList) {
-            FileUtils.writeFile(context, ViewUtils2.historyFileName, networkList.toString());
+            FileUtils.writeFile(context, StatsUtils.historyFileName, networkList.toString());
         }
     }
 

@@ -39,7 +39,7 @@ import app.ads.UploadQueue;
 import app.ads.UploadTask;
 import config.AppConfig;
 import server.StubServer;
-import util.ViewUtils2;
+import util.StatsUtils;
 import utils.FileUtils;
 
 /** Usage analytics: pages and their durations reach the receiver, only with consent; restore and upload rules. */
@@ -110,8 +110,8 @@ public class AnalyticsTest {
         drain(Scheduler.getInstance().handler);
         drain(UploadQueue.instance.handler);
         assertFalse(PageTracker.hasStarted(app));
-        assertFalse(file(PathUtils.getFilePrefix(app) + ViewUtils2.sessionSuffix).exists());
-        assertFalse(file(PathUtils.getFilePrefix(app) + ViewUtils2.cacheSuffix).exists());
+        assertFalse(file(PathUtils.getFilePrefix(app) + StatsUtils.sessionSuffix).exists());
+        assertFalse(file(PathUtils.getFilePrefix(app) + StatsUtils.cacheSuffix).exists());
         assertTrue(server.analytics.isEmpty());
     }
 
@@ -122,10 +122,10 @@ public class AnalyticsTest {
         JSONObject cache = new JSONObject().put("pr", new JSONArray()
                 .put(new JSONObject().put("s", now - 8 * day).put("p", "old"))
                 .put(new JSONObject().put("s", now - day).put("p", "recent")));
-        FileUtils.writeFile(app, PathUtils.getFilePrefix(app) + ViewUtils2.cacheSuffix, cache.toString());
+        FileUtils.writeFile(app, PathUtils.getFilePrefix(app) + StatsUtils.cacheSuffix, cache.toString());
         JSONArray history = new JSONArray();
         for (int i = 0; i < 15; i++) history.put("n" + i);
-        FileUtils.writeFile(app, ViewUtils2.historyFileName, history.toString());
+        FileUtils.writeFile(app, StatsUtils.historyFileName, history.toString());
 
         startWithConsent();
         until(() -> !server.analytics.isEmpty());
@@ -144,7 +144,7 @@ public class AnalyticsTest {
         AppConfig.serverUrl = "http://127.0.0.1:1";
         startWithConsent();
         // The start report is flushed once the session file is written; its upload then fails.
-        until(() -> file(PathUtils.getFilePrefix(app) + ViewUtils2.sessionSuffix).exists());
+        until(() -> file(PathUtils.getFilePrefix(app) + StatsUtils.sessionSuffix).exists());
         drain(UploadQueue.instance.handler);
         assertEquals(1, new JSONArray(FileUtils.readFile(app, PathUtils.getFilePrefix(app) + "upload")).length());
 

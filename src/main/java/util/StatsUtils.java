@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONArray;
 
 /** Analytics file names, the launch referer and the view-path join. */
-public final class ViewUtils2 {
+public final class StatsUtils {
     public static final String sessionSuffix = "session";
     public static final String cacheSuffix = "cache";
     public static final String historyFileName = "analytics_history";
