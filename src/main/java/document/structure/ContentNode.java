@@ -3,7 +3,6 @@ package document.structure;
 import markup.ReferencedObject;
 
 import pdf.AdRuntime;
-import pdf.BaseObject;
 import pdf.NameKey;
 import pdf.NumberValue;
 
@@ -27,15 +26,15 @@ public final class ContentNode extends StructureNode {
     }
 
     /**
-     * This also writes i as the struct parent of the referenced object and marks that object
-     * modified. Building this node therefore changes the referenced object too.
+     * This also writes structParentIndex as the struct parent of the referenced object and marks
+     * that object modified. Building this node therefore changes the referenced object too.
      */
-    public ContentNode(ReferencedObject referenced, TreeNode treeNode, int i) {
+    public ContentNode(ReferencedObject referenced, TreeNode treeNode, int structParentIndex) {
         super(new AdRuntime(), treeNode);
-        ((AdRuntime) ((BaseObject) referenced.wrapped)).put(NameKey.STRUCT_PARENT, new NumberValue(i));
+        ((AdRuntime) referenced.wrapped).put(NameKey.STRUCT_PARENT, new NumberValue(structParentIndex));
         referenced.markModified();
-        AdRuntime adRuntime = (AdRuntime) ((BaseObject) this.wrapped);
+        AdRuntime adRuntime = (AdRuntime) this.wrapped;
         adRuntime.put(NameKey.TYPE, NameKey.OBJECT_REF);
-        adRuntime.put(NameKey.OBJECT, (BaseObject) referenced.wrapped);
+        adRuntime.put(NameKey.OBJECT, referenced.wrapped);
     }
 }

@@ -1,7 +1,6 @@
 package document.structure;
 
 import pdf.AdRuntime;
-import pdf.BaseObject;
 import pdf.NameKey;
 import pdf.NumberValue;
 import pdf.Page;
@@ -16,7 +15,7 @@ public final class ElementNode extends StructureNode {
 
     @Override
     public final int getIndex() {
-        NumberValue id = ((AdRuntime) ((BaseObject) this.wrapped)).getAsNumber(NameKey.MARKED_CONTENT_ID);
+        NumberValue id = ((AdRuntime) this.wrapped).getAsNumber(NameKey.MARKED_CONTENT_ID);
         if (id != null) {
             return id.intValue();
         }
@@ -35,9 +34,9 @@ public final class ElementNode extends StructureNode {
      */
     public ElementNode(Page page, TreeNode treeNode) {
         super(new AdRuntime(), treeNode);
-        AdRuntime adRuntime = (AdRuntime) ((BaseObject) this.wrapped);
+        AdRuntime adRuntime = (AdRuntime) this.wrapped;
         adRuntime.put(NameKey.TYPE, NameKey.MARKED_CONTENT_REF);
-        adRuntime.put(NameKey.PAGE, ((AdRuntime) ((BaseObject) page.wrapped)).indirectReference);
+        adRuntime.put(NameKey.PAGE, ((AdRuntime) page.wrapped).indirectReference);
         adRuntime.put(NameKey.MARKED_CONTENT_ID, new NumberValue(page.nextMarkedContentId()));
     }
 }

@@ -1,7 +1,6 @@
 package document.structure;
 
 import pdf.AdRuntime;
-import pdf.BaseObject;
 import pdf.NumberValue;
 import pdf.Page;
 
@@ -15,7 +14,7 @@ public final class LeafNode extends StructureNode {
 
     @Override
     public final int getIndex() {
-        return ((NumberValue) ((BaseObject) this.wrapped)).intValue();
+        return ((NumberValue) this.wrapped).intValue();
     }
 
     @Override

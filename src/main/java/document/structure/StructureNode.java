@@ -37,13 +37,13 @@ public abstract class StructureNode extends ObjectWrapper implements ChildSource
      */
     public final ObjectReference getRootNode() {
         BaseObject pageEntry = null;
-        BaseObject object = (BaseObject) this.wrapped;
+        BaseObject object = this.wrapped;
         if (object instanceof AdRuntime) {
-            pageEntry = ((AdRuntime) ((BaseObject) object)).get(NameKey.PAGE, false);
+            pageEntry = ((AdRuntime) object).get(NameKey.PAGE, false);
         }
         if (pageEntry == null) {
             // parent must be non-null whenever the node itself has no page entry.
-            pageEntry = ((AdRuntime) ((BaseObject) this.parent.wrapped)).get(NameKey.PAGE, false);
+            pageEntry = ((AdRuntime) this.parent.wrapped).get(NameKey.PAGE, false);
         }
         if (pageEntry instanceof ObjectReference) {
             return (ObjectReference) pageEntry;

@@ -20,14 +20,14 @@ public final class TextNode extends ObjectWrapper {
         return true;
     }
 
-    public TextNode(String str) {
+    public TextNode(String text) {
         this(new AdRuntime());
         putEntry(NameKey.TYPE, NameKey.TEXT_NODE);
-        putEntry(NameKey.TEXT, new StreamBuffer(str, null));
+        putEntry(NameKey.TEXT, new StreamBuffer(text, null));
     }
 
     public final String getText() {
-        StreamBuffer text = ((AdRuntime) ((BaseObject) this.wrapped)).getAsString(NameKey.TEXT);
+        StreamBuffer text = ((AdRuntime) this.wrapped).getAsString(NameKey.TEXT);
         if (text != null) {
             return text.getValue();
         }
@@ -36,7 +36,7 @@ public final class TextNode extends ObjectWrapper {
     }
 
     public final void putEntry(NameKey key, BaseObject value) {
-        ((AdRuntime) ((BaseObject) this.wrapped)).put(key, value);
+        ((AdRuntime) this.wrapped).put(key, value);
         // Every entry change also marks the wrapper modified.
         markModified();
     }

@@ -36,37 +36,35 @@ public final class TreeNode extends ObjectWrapper implements ChildSource {
     }
 
     /**
-     * The dictionary must be unflushed and already have a parent. An i of -1 appends; any other i
-     * inserts at that position.
+     * The dictionary must be unflushed and already have a parent. An index of -1 appends; any
+     * other index inserts at that position.
      */
-    public static void addKid(AdRuntime adRuntime, int i, BaseObject kid) {
+    public static void addKid(AdRuntime adRuntime, int index, BaseObject kid) {
         ObjectArray kids;
         if (adRuntime.isFlushed()) {
             throw new DocumentException("Cannot add kid to the flushed element.");
         }
-        NameKey parentKey = NameKey.PARENT;
-        if (!adRuntime.containsKey(parentKey)) {
+        if (!adRuntime.containsKey(NameKey.PARENT)) {
             throw new DocumentException(adRuntime, "StructureElement shall contain parent object.");
         }
-        NameKey kidsKey = NameKey.KIDS;
-        BaseObject existing = adRuntime.get(kidsKey, true);
-        // A first kid is stored bare, and i is ignored. Adding a second kid wraps the bare one
+        BaseObject existing = adRuntime.get(NameKey.KIDS, true);
+        // A first kid is stored bare, and index is ignored. Adding a second kid wraps the bare one
         // into an array.
         if (existing == null) {
-            adRuntime.put(kidsKey, kid);
+            adRuntime.put(NameKey.KIDS, kid);
         } else {
             if (existing instanceof ObjectArray) {
                 kids = (ObjectArray) existing;
             } else {
                 ObjectArray newKids = new ObjectArray();
                 newKids.add(existing);
-                adRuntime.put(kidsKey, newKids);
+                adRuntime.put(NameKey.KIDS, newKids);
                 kids = newKids;
             }
-            if (i == -1) {
+            if (index == -1) {
                 kids.add(kid);
             } else {
-                kids.insert(i, kid);
+                kids.insert(index, kid);
             }
         }
         adRuntime.setModified();
@@ -76,7 +74,7 @@ public final class TreeNode extends ObjectWrapper implements ChildSource {
             if (!adRuntime.isIndirect()) {
                 throw new DocumentException("Structure element dictionary shall be an indirect object in order to have children.");
             }
-            ((AdRuntime) kid).put(parentKey, adRuntime);
+            ((AdRuntime) kid).put(NameKey.PARENT, adRuntime);
             kid.setModified();
         }
     }
@@ -119,8 +117,8 @@ public final class TreeNode extends ObjectWrapper implements ChildSource {
 
     public TreeNode(Document document, NameKey structType) {
         this(createDict(document));
-        ((AdRuntime) ((BaseObject) this.wrapped)).put(NameKey.TYPE, NameKey.STRUCT_ELEMENT);
-        ((AdRuntime) ((BaseObject) this.wrapped)).put(NameKey.STRUCT_TYPE, structType);
+        ((AdRuntime) this.wrapped).put(NameKey.TYPE, NameKey.STRUCT_ELEMENT);
+        ((AdRuntime) this.wrapped).put(NameKey.STRUCT_TYPE, structType);
     }
 
     @Override
@@ -146,44 +144,43 @@ public final class TreeNode extends ObjectWrapper implements ChildSource {
     public final void flush() {
         // The page entry is dropped when it is not a dictionary, or when its reference is in state
         // 2.
-        BaseObject page = ((AdRuntime) ((BaseObject) this.wrapped)).getAsDictionary(NameKey.PAGE);
+        BaseObject page = ((AdRuntime) this.wrapped).getAsDictionary(NameKey.PAGE);
         if (page == null) {
-            ((AdRuntime) ((BaseObject) this.wrapped)).remove(NameKey.PAGE);
+            ((AdRuntime) this.wrapped).remove(NameKey.PAGE);
         } else if (page.indirectReference != null && page.indirectReference.checkState((short) 2)) {
-            ((AdRuntime) ((BaseObject) this.wrapped)).remove(NameKey.PAGE);
+            ((AdRuntime) this.wrapped).remove(NameKey.PAGE);
         }
-        getStructTreeRoot();
         super.flush();
     }
 
     /**
      * Returns the given node for chaining.
      */
-    public final TreeNode insertKid(int i, TreeNode treeNode) {
-        addKid((AdRuntime) ((BaseObject) this.wrapped), i, (BaseObject) treeNode.wrapped);
-        return treeNode;
+    public final TreeNode insertKid(int index, TreeNode kid) {
+        addKid((AdRuntime) this.wrapped, index, kid.wrapped);
+        return kid;
     }
 
-    public final void appendKid(int i, StructureNode structureNode) {
+    public final void appendKid(int index, StructureNode kid) {
         Document structTreeRoot = getStructTreeRoot();
         if (structTreeRoot != null) {
             // The node is registered with the tree root before it is linked. Without a reachable
             // document nothing is registered or added.
-            structTreeRoot.treeRoot.registry.register(structureNode, false);
-            addKid((AdRuntime) ((BaseObject) this.wrapped), i, (BaseObject) structureNode.wrapped);
+            structTreeRoot.treeRoot.registry.register(kid, false);
+            addKid((AdRuntime) this.wrapped, index, kid.wrapped);
             return;
         }
         throw new DocumentException("Structure element dictionary shall be an indirect object in order to have children.");
     }
 
     public final BaseObject getKidsRef() {
-        return ((AdRuntime) ((BaseObject) this.wrapped)).get(NameKey.KIDS_REF, true);
+        return ((AdRuntime) this.wrapped).get(NameKey.KIDS_REF, true);
     }
 
     public final Document getStructTreeRoot() {
         // The document is taken from this element's own reference, otherwise from its parent's. It
         // is null if neither has one.
-        AdRuntime adRuntime = (AdRuntime) ((BaseObject) this.wrapped);
+        AdRuntime adRuntime = (AdRuntime) this.wrapped;
         ObjectReference reference = adRuntime.indirectReference;
         if (reference == null) {
             if (adRuntime.getAsDictionary(NameKey.PARENT) != null) {
@@ -197,11 +194,11 @@ public final class TreeNode extends ObjectWrapper implements ChildSource {
     }
 
     public final BaseObject getKidsObject() {
-        return ((AdRuntime) ((BaseObject) this.wrapped)).get(NameKey.KIDS, true);
+        return ((AdRuntime) this.wrapped).get(NameKey.KIDS, true);
     }
 
     public final TextNode getTextNode() {
-        AdRuntime textDict = ((AdRuntime) ((BaseObject) this.wrapped)).getAsDictionary(NameKey.TEXT);
+        AdRuntime textDict = ((AdRuntime) this.wrapped).getAsDictionary(NameKey.TEXT);
         if (textDict != null) {
             return new TextNode(textDict);
         }
@@ -209,7 +206,7 @@ public final class TreeNode extends ObjectWrapper implements ChildSource {
     }
 
     public final ChildSource getKidNode() {
-        AdRuntime parentDict = ((AdRuntime) ((BaseObject) this.wrapped)).getAsDictionary(NameKey.PARENT);
+        AdRuntime parentDict = ((AdRuntime) this.wrapped).getAsDictionary(NameKey.PARENT);
         if (parentDict == null) {
             return null;
         }
@@ -222,7 +219,7 @@ public final class TreeNode extends ObjectWrapper implements ChildSource {
             }
             TreeRoot treeRoot = structTreeRoot.treeRoot;
             ChildSource treeNode = treeRoot;
-            if ((BaseObject) treeRoot.wrapped != parentDict) {
+            if (treeRoot.wrapped != parentDict) {
                 treeNode = new TreeNode(parentDict);
             }
             return treeNode;
@@ -230,7 +227,7 @@ public final class TreeNode extends ObjectWrapper implements ChildSource {
             Document structTreeRoot2 = getStructTreeRoot();
             // A non-element parent is returned only as the tree root: either typed StructTreeRoot
             // or identical to the root's dictionary.
-            if ((structTreeRoot2 != null && NameKey.STRUCT_TREE_ROOT.equals(parentDict.getAsName(NameKey.TYPE))) || (structTreeRoot2 != null && (BaseObject) structTreeRoot2.treeRoot.wrapped == parentDict)) {
+            if ((structTreeRoot2 != null && NameKey.STRUCT_TREE_ROOT.equals(parentDict.getAsName(NameKey.TYPE))) || (structTreeRoot2 != null && structTreeRoot2.treeRoot.wrapped == parentDict)) {
                 return structTreeRoot2.treeRoot;
             }
             return null;
@@ -240,11 +237,11 @@ public final class TreeNode extends ObjectWrapper implements ChildSource {
     }
 
     public final NameKey getStructType() {
-        return ((AdRuntime) ((BaseObject) this.wrapped)).getAsName(NameKey.STRUCT_TYPE);
+        return ((AdRuntime) this.wrapped).getAsName(NameKey.STRUCT_TYPE);
     }
 
     public final void putEntry(NameKey key, BaseObject value) {
-        ((AdRuntime) ((BaseObject) this.wrapped)).put(key, value);
+        ((AdRuntime) this.wrapped).put(key, value);
         markModified();
     }
 
@@ -255,8 +252,8 @@ public final class TreeNode extends ObjectWrapper implements ChildSource {
      */
     public final int removeKid(BaseObject kid) {
         boolean matches = true;
-        int i = 0;
-        int i2 = 0;
+        int result = 0;
+        int index = 0;
         ObjectArray kids = null;
         BaseObject kidsObject = getKidsObject();
         if (kidsObject != null) {
@@ -267,14 +264,14 @@ public final class TreeNode extends ObjectWrapper implements ChildSource {
                 if (kidsObject.isArray()) {
                     ObjectArray array = (ObjectArray) kidsObject;
                     while (true) {
-                        if (i2 < array.size()) {
-                            BaseObject current = array.get(i2, true);
+                        if (index < array.size()) {
+                            BaseObject current = array.get(index, true);
                             if (current == kid || current == kid.indirectReference) {
-                                array.remove(i2);
+                                array.remove(index);
                                 kids = array;
                                 break;
                             }
-                            i2++;
+                            index++;
                         } else {
                             kids = array;
                             break;
@@ -284,12 +281,12 @@ public final class TreeNode extends ObjectWrapper implements ChildSource {
                 // Removing the last kid drops Kids and returns 0. For example, Kids [a, b] minus b
                 // returns 1, and Kids [a] minus a removes Kids and returns 0.
                 if (kidsObject.isArray() && (!kidsObject.isArray() || !kids.isEmpty())) {
-                    i = i2;
+                    result = index;
                 } else {
-                    ((AdRuntime) ((BaseObject) this.wrapped)).remove(NameKey.KIDS);
+                    ((AdRuntime) this.wrapped).remove(NameKey.KIDS);
                 }
                 markModified();
-                return i;
+                return result;
             }
             return -1;
         }
@@ -300,10 +297,10 @@ public final class TreeNode extends ObjectWrapper implements ChildSource {
         // The version check runs even when the text is being cleared.
         PubData.checkVersion(getStructTreeRoot(), FormatVersion.REQUIRED_FOR_TEXT, NameKey.TEXT, NameKey.STRUCT_ELEMENT);
         if (textNode != null) {
-            putEntry(NameKey.TEXT, (BaseObject) textNode.wrapped);
+            putEntry(NameKey.TEXT, textNode.wrapped);
             return;
         }
-        ((AdRuntime) ((BaseObject) this.wrapped)).remove(NameKey.TEXT);
+        ((AdRuntime) this.wrapped).remove(NameKey.TEXT);
         markModified();
     }
 }
