@@ -89,8 +89,8 @@ public final class StubServer {
             } else if (seg.size() == 2 && first.equals("download")) {
                 download(ex, jobs.get(seg.get(1)));
             } else if (first.equals("update")) {
-                sendJson(ex, "{\"versionName\":" + q(versionName) + ",\"versionCode\":" + versionCode
-                        + ",\"url\":" + q(apk == null ? "" : root + "/apk/" + enc(apk.getName())) + "}");
+                sendJson(ex, "{\"versionName\":" + jsonString(versionName) + ",\"versionCode\":" + versionCode
+                        + ",\"url\":" + jsonString(apk == null ? "" : root + "/apk/" + enc(apk.getName())) + "}");
             } else if (seg.size() == 2 && first.equals("apk") && apk != null && seg.get(1).equals(apk.getName())) {
                 send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
             } else if (seg.size() == 1 && first.equals("content")) {
@@ -129,17 +129,17 @@ public final class StubServer {
         job.fileName = Jobs.resultName(code, job.names.isEmpty() ? "file" : job.names.get(0));
         jobs.put(id, job);
         pool.execute(() -> Jobs.run(job));
-        sendJson(ex, "{\"code\":0,\"task_id\":" + q(id) + ",\"status\":\"processing\"}");
+        sendJson(ex, "{\"code\":0,\"task_id\":" + jsonString(id) + ",\"status\":\"processing\"}");
     }
 
     private String status(String id, String root) {
         Job j = jobs.get(id);
         if (j == null) {
-            return "{\"task_id\":" + q(id) + ",\"status\":\"failed\"}";
+            return "{\"task_id\":" + jsonString(id) + ",\"status\":\"failed\"}";
         }
-        return "{\"task_id\":" + q(id) + ",\"status\":" + q(j.status) + ",\"progress\":" + j.progress
-                + ",\"file_name\":" + q(j.fileName) + ",\"download_url\":" + q(root + "/download/" + enc(id))
-                + (j.message != null ? ",\"message\":" + q(j.message) : "") + "}";
+        return "{\"task_id\":" + jsonString(id) + ",\"status\":" + jsonString(j.status) + ",\"progress\":" + j.progress
+                + ",\"file_name\":" + jsonString(j.fileName) + ",\"download_url\":" + jsonString(root + "/download/" + enc(id))
+                + (j.message != null ? ",\"message\":" + jsonString(j.message) : "") + "}";
     }
 
     private void download(HttpExchange ex, Job j) throws IOException {
@@ -174,8 +174,8 @@ public final class StubServer {
         for (int i = page * PAGE_SIZE; i >= 0 && i < names.size() && i < (page + 1) * PAGE_SIZE; i++) {
             String n = names.get(i);
             String image = root + "/content/img/" + enc(n);
-            sb.append(i > page * PAGE_SIZE ? "," : "").append("{\"image\":").append(q(image))
-                    .append(",\"label\":").append(q(n.replaceAll("\\.[^.]*$", ""))).append(",\"link\":").append(q(image)).append("}");
+            sb.append(i > page * PAGE_SIZE ? "," : "").append("{\"image\":").append(jsonString(image))
+                    .append(",\"label\":").append(jsonString(n.replaceAll("\\.[^.]*$", ""))).append(",\"link\":").append(jsonString(image)).append("}");
         }
         return sb.append("]}").toString();
     }
@@ -196,7 +196,7 @@ public final class StubServer {
     }
 
     /** A JSON string literal. */
-    static String q(String s) {
+    static String jsonString(String s) {
         StringBuilder sb = new StringBuilder("\"");
         for (char c : s.toCharArray()) {
             if (c == '"' || c == '\\') {

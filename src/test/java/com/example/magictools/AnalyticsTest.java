@@ -117,7 +117,7 @@ public class AnalyticsTest {
 
     @Test
     public void startKeepsLastSevenDaysOfPagesAndLastTenNetworkEntries() throws Exception {
-        long day = 86400000L;
+        long day = TimeUnit.DAYS.toMillis(1);
         long now = System.currentTimeMillis();
         JSONObject cache = new JSONObject().put("pr", new JSONArray()
                 .put(new JSONObject().put("s", now - 8 * day).put("p", "old"))

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.format.Formatter;
@@ -65,8 +66,6 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentAndDashboardTest {
-    private static final int RED = 0xffff0000, BLUE = 0xff0000ff;
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private StubServer server;
@@ -136,7 +135,7 @@ public class ContentAndDashboardTest {
         ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         ImageView view = new ImageView(host);
         // The first image comes from a server that answers only when the test lets it.
-        byte[] red = Files.readAllBytes(png(tmp.newFile("red.png"), RED).toPath());
+        byte[] red = Files.readAllBytes(png(tmp.newFile("red.png"), Color.RED).toPath());
         CountDownLatch answer = new CountDownLatch(1);
         HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         slow.createContext("/", exchange -> {
@@ -153,14 +152,14 @@ public class ContentAndDashboardTest {
         // Loading runs off the main thread: into() returns with the placeholder shown.
         assertEquals(placeholder(host), pixel(view));
         // The view is reused for another image before the first arrived; the first then arrives last.
-        load(host, view, png(tmp.newFile("blue.png"), BLUE).getPath());
-        until(() -> pixel(view) == BLUE);
+        load(host, view, png(tmp.newFile("blue.png"), Color.BLUE).getPath());
+        until(() -> pixel(view) == Color.BLUE);
         answer.countDown();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ImageLoader.get(host).executor;
         until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         idle();
         slow.stop(0);
-        assertEquals(BLUE, pixel(view));
+        assertEquals(Color.BLUE, pixel(view));
     }
 
     @Test
@@ -168,7 +167,7 @@ public class ContentAndDashboardTest {
         ActivityController<ComponentActivity> screen = Robolectric.buildActivity(ComponentActivity.class).setup();
         RequestManager manager = ImageLoader.with(screen.get());
         ImageView view = new ImageView(screen.get());
-        BasicRequest request = load(screen.get(), view, png(tmp.newFile("red.png"), RED).getPath());
+        BasicRequest request = load(screen.get(), view, png(tmp.newFile("red.png"), Color.RED).getPath());
         screen.pause().stop();
         assertTrue(manager.requestTracker.paused);
         assertTrue(((java.util.List) manager.requestTracker.pending).contains(request));
@@ -177,7 +176,7 @@ public class ContentAndDashboardTest {
         assertEquals(placeholder(screen.get()), pixel(view));
         screen.start().resume();
         assertFalse(manager.requestTracker.paused);
-        until(() -> pixel(view) == RED);
+        until(() -> pixel(view) == Color.RED);
         screen.pause().stop().destroy();
         assertTrue(request.isCancelled());
     }
