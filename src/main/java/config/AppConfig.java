@@ -154,7 +154,7 @@ public final class AppConfig {
         return taskId;
     }
 
-    /** Shows the dialog and polls the current task's status for the callback until it ends (called right after an upload). */
+    /** Shows the dialog and polls the current task's status for the callback until it ends (called after an upload). */
     public static void waitForResult(ResultCallback callback, ProgressDialog dialog) {
         dialog.setMessage("处理中...");
         dialog.show();

@@ -3,7 +3,10 @@ package app.camera;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The camera engine's callback: its logger and the camera view whose marker layout, frame processors and listeners it tells. */
+/**
+ * The camera engine's callback: its logger and the camera view whose marker layout, frame processors
+ * and listeners it tells.
+ */
 public final class FocusListener {
     public CameraLogger logger = new CameraLogger();
     public final CameraView cameraView = new CameraView();

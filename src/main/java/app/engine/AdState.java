@@ -9,7 +9,8 @@ import size.Size;
 
 /**
  * The camera engine's base: its logger, its callback (an app.camera.FocusListener), its facing, the
- * recording settings a video snapshot copies, and destroy. There is no camera behind it.
+ * recording settings a video snapshot copies (no use shows which setting each letter holds), and
+ * destroy. There is no camera behind it.
  */
 public final class AdState {
     public static final CameraLogger logger = new CameraLogger();

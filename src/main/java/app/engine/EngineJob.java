@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 import app.tasks.AdRuntime;
 
-/** One queued engine job: its name, its task, its work, and whether its errors go to the engine's callback. */
+/** One queued engine job: its name, task and work, and whether its errors go to the engine's callback. */
 public final class EngineJob {
     public String name = "";
     public AdRuntime task = new AdRuntime();

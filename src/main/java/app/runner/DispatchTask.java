@@ -79,7 +79,7 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        // Only case 27 sets unrecoverable to 1, to mark a CameraException whose reason is 1, 2 or 3.
+        // Only case 27 sets unrecoverable to 1, for a CameraException whose reason is 1, 2 or 3.
         int unrecoverable = 0;
         switch (this.type) {
             case 0:
