@@ -88,8 +88,8 @@ public final class ActionTask implements Runnable {
                 }
                 return;
             case 1:
-                Context context = (Context) this.target;
                 try {
+                    Context context = (Context) this.target;
                     NetworkChecker checker = new NetworkChecker(context);
                     try {
                         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
